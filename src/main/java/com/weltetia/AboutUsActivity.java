@@ -13,6 +13,7 @@ import com.weltetia.constants.QunarAppConstants;
 import com.weltetia.listener.QOnClickListener;
 import com.weltetia.model.response.LoginResult;
 import com.weltetia.net.NetworkParam;
+import com.weltetia.net.Request;
 import com.weltetia.net.ServiceMap;
 import com.weltetia.utils.BaseFlipActivity;
 import com.weltetia.utils.IBaseActFrag;
@@ -102,6 +103,10 @@ public class AboutUsActivity extends BaseFlipActivity {
 				clickIconCount = 0;
 				showToast(QunarAppConstants.COMMON_URL);
 			}
+			break;
+		}
+		case R.id.ilUpdate: {
+			Request.startRequest(null, ServiceMap.LOGIN, mHandler);
 			break;
 		}
 		case R.id.ilWeibo: {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weltetia.constants.QunarAppConstants;
 import com.weltetia.listener.QOnClickListener;
 import com.weltetia.net.NetworkParam;
 import com.weltetia.utils.BaseFlipActivity;
@@ -118,7 +119,7 @@ public class FeedbackActivity extends BaseFlipActivity {
 					NameValuePair pair = new BasicNameValuePair("content", msg);
 					nameValuePairs.add(pair);
 					HttpWorker mFeedBack = new HttpWorkerImpl(
-							"http://203.0.113.10/trip/feedback",
+							QunarAppConstants.TRIP_URL + "/feedback",
 							HttpWorker.HttpMethod.POST, nameValuePairs);
 					// The request is started without waiting for a reply. The thank-you toast and
 					// finish() happen at once, whatever the server answers.

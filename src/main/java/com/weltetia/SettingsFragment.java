@@ -124,6 +124,7 @@ public class SettingsFragment extends BaseFragment implements OnOffButton.OnChec
             new AlertDialog.Builder(getContext()).setTitle("选择身边酒店距离").setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
+                    DataUtils.putPreferences("hotel_sort_distance", seekBar.getSelectedNode().getValue());
                     dialog.dismiss();
 
                 }

@@ -259,7 +259,7 @@ public class SiteDetailActivity extends BaseActivity{
 
 				ImageView iv = (ImageView) cellLayout.findViewById(R.id.detail_thumb);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				mImageFetcher.loadImage(urls[0], iv);
+				mImageFetcher.loadImage(urls[id], iv);
 				
 				
 				return cellLayout;

@@ -57,6 +57,9 @@ public class UCLoginActivity extends BaseActivity {
             isRegistered = ucLoginRequest.isRegistered;
             activity = ucLoginRequest.activityTip;
             tips = ucLoginRequest.rules;
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new UCLoginFragment(), UCLoginFragment.TAG).addToBackStack(null).commit();
+            }
         }
     }
 

@@ -347,6 +347,7 @@ public final class R {
         public static final int toast_yoffset = 0x7f060010;
         public static final int vm_mylocation_dot_size = 0x7f06000f;
         public static final int watermark_margin = 0x7f06000e;
+        public static final int title_bar_height = 0x7f060048;
     }
 
     public static final class drawable {
@@ -847,6 +848,16 @@ public final class R {
         public static final int tv_rules = 0x7f0b0055;
         public static final int type_layout = 0x7f0b0056;
         public static final int website_layout = 0x7f0b0057;
+        public static final int tvPlanState = 0x7f0b0300;
+        public static final int plan_days = 0x7f0b0301;
+        public static final int webView = 0x7f0b0400;
+        public static final int upgradeInfo = 0x7f0b0401;
+        public static final int upgradeBtn = 0x7f0b0402;
+        public static final int uelog_tag = 0x7f0b0800;
+        public static final int title_bar_back = 0x7f0b0100;
+        public static final int title_bar_center = 0x7f0b0101;
+        public static final int title_bar_title = 0x7f0b0102;
+        public static final int title_bar_items = 0x7f0b0103;
     }
 
     public static final class layout {

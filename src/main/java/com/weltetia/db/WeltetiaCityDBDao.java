@@ -85,7 +85,7 @@ public class WeltetiaCityDBDao implements DaoInterface<WeltetiaCity> {
                                 + CITY_NAME_PINYIN_SHORT
                                 + ") values(?,?,?,?,?)";
                         final Object[] params = new Object[]{item.type, item.cityCode,
-                                item.cityName, item.cityNameShort, item.cityNamePinyin};
+                                item.cityName, item.cityNamePinyin, item.cityNameShort};
                         db.execSQL(sql, params);
                     }
 

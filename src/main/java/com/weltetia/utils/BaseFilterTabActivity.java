@@ -3,10 +3,12 @@ package com.weltetia.utils;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.weltetia.utils.inject.From;
 import com.zaltavel.R;
@@ -95,6 +97,15 @@ public abstract class BaseFilterTabActivity extends BaseActivity {
 	public void addTab(String tag, String title, int img, int content) {
 		mTabHost.addTab(mTabHost.newTabSpec(tag)
 				.setIndicator(genTabIcon(title, img)).setContent(content));
+	}
+
+	/** The tab's indicator: its icon above its title. */
+	protected View genTabIcon(String title, int img) {
+		TextView indicator = new TextView(this);
+		indicator.setGravity(Gravity.CENTER);
+		indicator.setText(title);
+		indicator.setCompoundDrawablesWithIntrinsicBounds(0, img, 0, 0);
+		return indicator;
 	}
 
 	public TabHost getTabHost() {

@@ -218,6 +218,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         setContentView(R.layout.flighthotel_cityinput);
 
         titleToggleButton = (RadioGroup) View.inflate(this, R.layout.tiltle_toggle, null);
+        setTitleBar(titleToggleButton, true, Gravity.CENTER, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         radioButton1 = (RadioButton) titleToggleButton.findViewById(R.id.rb1);
         radioButton2 = (RadioButton) titleToggleButton.findViewById(R.id.rb2);

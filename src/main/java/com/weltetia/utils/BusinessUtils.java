@@ -1,0 +1,12 @@
+package com.weltetia.utils;
+
+/**
+ * 业务上的小工具
+ */
+public class BusinessUtils {
+
+	/** 非空且只有英文字母 */
+	public static boolean checkEnglish(String str) {
+		return str != null && str.matches("[a-zA-Z]+");
+	}
+}

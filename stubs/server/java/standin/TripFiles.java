@@ -1,0 +1,99 @@
+/*
+ * Part of the stand-in trip server (see StandInServer): keeps the feedback that FeedbackActivity
+ * posts (one JSON line per message in feedback.txt) and serves the upgrade package
+ * (upgrade.apk) that UpgradeActivity downloads. TripServer hands these two routes to it.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+final class TripFiles {
+
+	private final File dataDir;
+
+	TripFiles(File dataDir) {
+		this.dataDir = dataDir;
+	}
+
+	/** Answers /trip/feedback and /trip/upgrade.apk; false for any other name. */
+	boolean handle(HttpExchange ex, String name) throws IOException {
+		if ("feedback".equals(name)) {
+			feedback(ex);
+			return true;
+		}
+		if ("upgrade.apk".equals(name)) {
+			File apk = new File(dataDir, name);
+			if (!apk.isFile()) {
+				send(ex, 404, "text/plain", "no package".getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private void feedback(HttpExchange ex) throws IOException {
+		String content = null;
+		String form = "POST".equals(ex.getRequestMethod()) ? read(ex.getRequestBody())
+				: ex.getRequestURI().getRawQuery();
+		if (form != null) {
+			for (String pair : form.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0 && "content".equals(decode(pair.substring(0, eq)))) {
+					content = decode(pair.substring(eq + 1));
+				}
+			}
+		}
+		JSONObject answer = new JSONObject();
+		if (content == null || content.trim().isEmpty()) {
+			answer.put("ret", false);
+			answer.put("msg", "empty content");
+			send(ex, 400, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		JSONObject line = new JSONObject();
+		line.put("time", System.currentTimeMillis());
+		line.put("content", content);
+		synchronized (this) {
+			Files.write(new File(dataDir, "feedback.txt").toPath(),
+					(line.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		}
+		answer.put("ret", true);
+		send(ex, 200, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String decode(String s) throws UnsupportedEncodingException {
+		return URLDecoder.decode(s, "UTF-8");
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		return buf.toString("UTF-8");
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
