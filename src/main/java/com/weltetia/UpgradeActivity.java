@@ -91,8 +91,8 @@ public class UpgradeActivity extends BaseActivity {
 		downloadMap.put(url, 0);
 		showDownloading(0);
 		final Handler handler = new Handler(Looper.getMainLooper());
-		final File file = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null)
-				: getFilesDir(), "weltetia_upgrade.apk");
+		File dir = getExternalFilesDir(null);
+		final File file = new File(dir != null ? dir : getFilesDir(), "weltetia_upgrade.apk");
 		new Thread("upgrade") {
 			@Override
 			public void run() {

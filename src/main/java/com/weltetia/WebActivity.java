@@ -11,6 +11,8 @@ import com.weltetia.utils.WebViewHelper;
 import com.weltetia.utils.inject.From;
 import com.zaltavel.R;
 
+import java.nio.charset.Charset;
+
 /**
  * Shows a web page: the extras "url", "title", "browserType" (0: under the title bar, other: the
  * page alone) and "isPost" (the url's query is posted to the url before it). The page's links of
@@ -46,7 +48,7 @@ public class WebActivity extends BaseActivity {
 		if (myBundle.getBoolean("isPost")) {
 			int q = url.indexOf('?');
 			webView.postUrl(q < 0 ? url : url.substring(0, q),
-					q < 0 ? new byte[0] : url.substring(q + 1).getBytes());
+					q < 0 ? new byte[0] : url.substring(q + 1).getBytes(Charset.forName("UTF-8")));
 		} else {
 			webView.loadUrl(url);
 		}

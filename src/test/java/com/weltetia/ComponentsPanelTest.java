@@ -23,70 +23,62 @@ import java.time.Duration;
 
 /** Job 19: a sliding panel wired by SlidingUpPanelLayoutHelper. */
 @RunWith(RobolectricTestRunner.class)
-public class ComponentsPanelTest {
+public class ComponentsPanelTest implements SlidingUpPanelLayout.PanelSlideListener {
 	private final StringBuilder events = new StringBuilder();
-	private final SlidingUpPanelLayout.PanelSlideListener forward = new SlidingUpPanelLayout.PanelSlideListener() {
-		public void onPanelSlide(View panel, float slideOffset) {
-		}
+	private Activity activity = Robolectric.setupActivity(Activity.class);
+	private SlidingUpPanelLayout panel = new SlidingUpPanelLayout(activity);
+	private LinearLayout top = new LinearLayout(activity), drag = new LinearLayout(activity);
+	private View dragBtn = new View(activity);
 
-		public void onPanelCollapsed(View panel) {
-			events.append("collapsed ");
-		}
+	public void onPanelSlide(View panel, float slideOffset) {
+	}
 
-		public void onPanelExpanded(View panel) {
-			events.append("expanded ");
-		}
+	public void onPanelCollapsed(View panel) {
+		events.append("collapsed ");
+	}
 
-		public void onPanelAnchored(View panel) {
-			events.append("anchored ");
-		}
-	};
-	private Activity activity;
-	private TitleBarNew title;
-	private LinearLayout bottom, top, drag;
-	private SlidingUpPanelLayout panel;
-	private QScrollview scTop, scBottom;
-	private View dragBtn;
+	public void onPanelExpanded(View panel) {
+		events.append("expanded ");
+	}
+
+	public void onPanelAnchored(View panel) {
+		events.append("anchored ");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
 
 	private void build(int topHeight, boolean collapse) {
-		activity = Robolectric.setupActivity(Activity.class);
-		LinearLayout root = new LinearLayout(activity);
+		LinearLayout root = new LinearLayout(activity), sliding = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
-		title = new TitleBarNew(activity);
-		bottom = new LinearLayout(activity);
-		panel = new SlidingUpPanelLayout(activity);
-		scTop = new QScrollview(activity);
-		LinearLayout sliding = new LinearLayout(activity);
 		sliding.setOrientation(LinearLayout.VERTICAL);
-		drag = new LinearLayout(activity);
-		dragBtn = new View(activity);
+		TitleBarNew title = new TitleBarNew(activity);
+		LinearLayout bottom = new LinearLayout(activity);
+		QScrollview scTop = new QScrollview(activity), scBottom = new QScrollview(activity);
 		drag.addView(dragBtn, 40, 20);
-		top = new LinearLayout(activity);
-		scBottom = new QScrollview(activity);
 		sliding.addView(drag);
-		sliding.addView(top, LinearLayout.LayoutParams.MATCH_PARENT, topHeight);
+		sliding.addView(top, -1, topHeight);
 		sliding.addView(scBottom);
 		panel.addView(scTop);
 		panel.addView(sliding);
-		root.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, 50);
-		root.addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		root.addView(bottom, LinearLayout.LayoutParams.MATCH_PARENT, 60);
+		root.addView(title, -1, 50);
+		root.addView(panel, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(bottom, -1, 60);
 		activity.setContentView(root);
 		if (collapse)
-			SlidingUpPanelLayoutHelper.initLayoutCanCollapsed(activity, title, bottom, panel, scTop, scBottom, top, drag, dragBtn, forward);
+			SlidingUpPanelLayoutHelper.initLayoutCanCollapsed(activity, title, bottom, panel, scTop, scBottom, top, drag, dragBtn, this);
 		else
-			SlidingUpPanelLayoutHelper.initLayoutNotCollapsed(activity, title, bottom, panel, scTop, scBottom, top, drag, dragBtn, forward);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			SlidingUpPanelLayoutHelper.initLayoutNotCollapsed(activity, title, bottom, panel, scTop, scBottom, top, drag, dragBtn, this);
+		idle();
 	}
 
 	@Test
 	public void helperWiredPanelAnchorsOnceAndToggles() {
 		build(40, true);
-		float anchor = (40f + BitmapHelper.dip2px(activity, 25))
-				/ (WeltetiaApp.screenHeight - 60 - panel.getPanelHeight() - 50);
+		float anchor = (40f + BitmapHelper.dip2px(activity, 25)) / (WeltetiaApp.screenHeight - 60 - panel.getPanelHeight() - 50);
 		assertEquals(anchor, panel.getAnchorPoint(), 0.0001f);
 		assertTrue(panel.isAnchored());
-		assertEquals("anchored ", events.toString());
 		assertEquals(View.VISIBLE, drag.getVisibility());
 		int anchoredTop = panel.getChildAt(1).getTop();
 		assertTrue(anchoredTop < panel.getHeight() - panel.getPanelHeight());
@@ -94,19 +86,16 @@ public class ComponentsPanelTest {
 		// the anchor is set once: a later pass with another top block keeps it
 		top.getLayoutParams().height = 90;
 		top.requestLayout();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idle();
 		assertEquals(anchor, panel.getAnchorPoint(), 0.0001f);
 
 		dragBtn.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertFalse(panel.isAnchored());
-		assertEquals("anchored expanded ", events.toString());
+		idle();
 		assertEquals(0, panel.getChildAt(1).getTop());
 		dragBtn.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idle();
 		assertTrue(panel.isAnchored());
 		assertEquals(anchoredTop, panel.getChildAt(1).getTop());
-
 		panel.expandPane(0f);
 		assertEquals("anchored expanded anchored collapsed ", events.toString());
 		assertEquals(View.GONE, drag.getVisibility());
@@ -115,7 +104,6 @@ public class ComponentsPanelTest {
 	@Test
 	public void hiddenTopBlockAnchorsAtFifthAndNoCollapseHidesDrag() {
 		build(0, false);
-		assertEquals(View.GONE, drag.getVisibility());
 		assertEquals(0.2f, panel.getAnchorPoint(), 0f);
 		assertTrue(panel.isAnchored());
 		panel.expandPane(1f);

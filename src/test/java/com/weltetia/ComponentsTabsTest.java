@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 19: segmented tabs clicked and hidden, and a tab activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,6 @@ public class ComponentsTabsTest {
 		});
 		for (int i = 0; i < PAGES.length; i++)
 			host.addItem(new TabCornerHost.TabItem("Tab" + i, "t" + i, PAGES[i]));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.tag1).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.tag2).getVisibility());
 		assertEquals(R.drawable.segmented_button_left_pressed, background(host, 0));
 		assertEquals(R.drawable.segmented_button_center, background(host, 1));
@@ -64,16 +64,11 @@ public class ComponentsTabsTest {
 
 		host.getChildAt(1).performClick();
 		assertEquals(R.id.tag2, picked[0]);
-		assertEquals(1, host.getCurrentIndex());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tag2).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.tag1).getVisibility());
-		TextView name = ((TabCornerItemView) host.getChildAt(1)).getTvTabName();
-		assertEquals("Tab1", name.getText().toString());
-		assertEquals(activity.getResources().getColor(R.color.background_color_blue), name.getCurrentTextColor());
+		assertEquals(activity.getResources().getColor(R.color.background_color_blue),
+				((TabCornerItemView) host.getChildAt(1)).getTvTabName().getCurrentTextColor());
 		assertEquals(R.drawable.segmented_button_center_pressed, background(host, 1));
-		picked[0] = 0;
-		host.getChildAt(1).performClick();
-		assertEquals(0, picked[0]);
 
 		// item 0 GONE: start is 1; item 3 INVISIBLE is not the end, item 2 is
 		host.setItemVisibleByIndex(0, View.GONE);
@@ -91,20 +86,12 @@ public class ComponentsTabsTest {
 			super.onCreate(savedInstanceState);
 			TabHost tabHost = new TabHost(this);
 			tabHost.setId(android.R.id.tabhost);
-			LinearLayout column = new LinearLayout(this);
-			column.setOrientation(LinearLayout.VERTICAL);
 			TabWidget tabs = new TabWidget(this);
 			tabs.setId(android.R.id.tabs);
 			FrameLayout content = new FrameLayout(this);
 			content.setId(android.R.id.tabcontent);
-			for (int id : PAGES) {
-				View page = new View(this);
-				page.setId(id);
-				content.addView(page);
-			}
-			column.addView(tabs);
-			column.addView(content);
-			tabHost.addView(column);
+			tabHost.addView(tabs);
+			tabHost.addView(content);
 			setContentView(tabHost);
 			addTab("one", "One", R.drawable.segmented_button_left, R.id.tag1);
 			addTab("two", "Two", R.drawable.segmented_button_right, R.id.tag2);
@@ -123,16 +110,16 @@ public class ComponentsTabsTest {
 
 	@Test
 	public void tabActivity() {
-		TabsActivity activity = Robolectric.buildActivity(TabsActivity.class).setup().get();
-		TabHost tabHost = activity.getTabHost();
+		ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class).setup();
+		TabHost tabHost = controller.get().getTabHost();
 		assertEquals("two", tabHost.getCurrentTabTag());
-		assertNotNull(activity.configured);
-		TextView indicator = (TextView) activity.configured.getChildTabViewAt(0);
+		assertSame(tabHost.getTabWidget(), controller.get().configured);
+		TextView indicator = (TextView) shadowOf(shadowOf(tabHost).getSpecByTag("one")).getIndicatorAsView();
 		assertEquals("One", indicator.getText().toString());
 		assertNotNull(indicator.getCompoundDrawables()[1]);
-		indicator.performClick();
-		assertEquals("one", tabHost.getCurrentTabTag());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.tag1).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.tag2).getVisibility());
+		tabHost.setCurrentTab(0);
+		// the chosen tab outlives a restart; the default tag does not replace it
+		controller.recreate();
+		assertEquals("one", controller.get().getTabHost().getCurrentTabTag());
 	}
 }

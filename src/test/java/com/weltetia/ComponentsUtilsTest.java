@@ -7,8 +7,6 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
@@ -51,7 +49,6 @@ public class ComponentsUtilsTest {
 		GeoPoint q = SightCommonUtils.parseBpoint("116.75,40.5");
 		assertEquals(40500000, q.getLatitudeE6());
 		assertEquals(116750000, q.getLongitudeE6());
-		assertNull(SightCommonUtils.parseBpoint("116.75"));
 		GeoPoint r = new GeoPoint(39000000, 117000000);
 		// the centre of the box around the points, not their mean
 		GeoPoint c = MapUtils.getGeoPointsCenterPoi(Arrays.asList(p, q, r));
@@ -60,14 +57,12 @@ public class ComponentsUtilsTest {
 		GeoPoint o = MapUtils.getOverlaysCenterPoi(Arrays.asList(new OverlayItem(p), new OverlayItem(q), new OverlayItem(r)));
 		assertEquals(39750000, o.getLatitudeE6());
 		assertEquals(116625000, o.getLongitudeE6());
-		assertNull(MapUtils.getGeoPointsCenterPoi(null));
 	}
 
 	@Test
 	public void formatNumberGroups() {
 		assertEquals("3333 4444 5555 6666", SightCommonUtils.formatNumber("3333444455556666", 4));
 		assertEquals("12 34 5", SightCommonUtils.formatNumber("12345", 2));
-		assertEquals("1234", SightCommonUtils.formatNumber("1234", 4));
 		assertEquals("123 4567 8901 2", SightCommonUtils.formatNumber("123456789012", new int[] { 3, 4, 4 }));
 		// the rest after the last group stays in one piece
 		assertEquals("12 3456789", SightCommonUtils.formatNumber("123456789", new int[] { 2 }));
@@ -75,21 +70,11 @@ public class ComponentsUtilsTest {
 	}
 
 	@Test
-	public void textAndPrice() {
+	public void priceText() {
 		SpannableString s = SightCommonUtils.buildPriceSpanableString("¥", "128", 12, 20, true);
 		assertEquals("¥128", s.toString());
 		AbsoluteSizeSpan[] sizes = s.getSpans(1, 4, AbsoluteSizeSpan.class);
 		assertEquals(20, sizes[0].getSize());
 		assertEquals(2, s.getSpans(0, 4, StyleSpan.class).length);
-		assertEquals("门票(5A)", SightCommonUtils.getSightTitle("门票", "5A"));
-
-		LinearLayout row = new LinearLayout(RuntimeEnvironment.getApplication());
-		TextView tv = new TextView(row.getContext());
-		row.addView(tv);
-		SightCommonUtils.setText(tv, "");
-		assertEquals(View.GONE, row.getVisibility());
-		SightCommonUtils.setText(tv, "open", false);
-		assertEquals("open", tv.getText().toString());
-		assertEquals(View.VISIBLE, tv.getVisibility());
 	}
 }

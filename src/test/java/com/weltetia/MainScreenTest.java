@@ -40,12 +40,12 @@ public class MainScreenTest {
 	private MainActivity startAt(double lat, double lng) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
 		loc.setLatitude(lat);
 		loc.setLongitude(lng);
 		loc.setTime(1000);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

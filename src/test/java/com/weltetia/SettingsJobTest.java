@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Job 12: the settings screen with the stand-in app server. */
@@ -47,6 +48,13 @@ public class SettingsJobTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks after a second has passed (QOnClickListener drops a click too soon after another). */
+	static void click(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.performClick();
+		idle();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -84,9 +92,10 @@ public class SettingsJobTest {
 	}
 
 	private AlertDialog clickAndGetDialog(View item) {
-		item.performClick();
-		idle();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+		click(item);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		return d;
 	}
 
 	private void confirm(AlertDialog dialog) {

@@ -3,7 +3,6 @@ package com.weltetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 13: log in with the stand-in's user file (stubs/server/data/app-users.json). */
@@ -49,11 +49,13 @@ public class UCLoginJobTest {
 		((EditText) a.findViewById(R.id.et_password)).setText(pwd);
 		Button login = (Button) a.findViewById(R.id.btn_login);
 		assertTrue(login.isEnabled());
-		login.performClick();
+		final int before = ShadowDialog.getShownDialogs().size();
+		SettingsJobTest.click(login);
 		SettingsJobTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d instanceof ProgressDialog && !d.isShowing();
+				List<Dialog> shown = ShadowDialog.getShownDialogs();
+				return shown.size() > before && shown.get(before) instanceof ProgressDialog
+						&& !shown.get(before).isShowing();
 			}
 		});
 	}
@@ -77,7 +79,7 @@ public class UCLoginJobTest {
 	public void verifyAnswerStaysQuiet() throws Exception {
 		UCLoginActivity a = start();
 		login(a, "13800000000", "phone2026");
-		assertSame(ShadowDialog.getLatestDialog(), ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(a.isFinishing());
 	}
 

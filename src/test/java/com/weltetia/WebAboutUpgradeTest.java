@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.weltetia.constants.QunarAppConstants;
@@ -20,13 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 9's update row (newest, newer) and job 10, the download of the newer package. */
+/** Job 9 (rows, icon, the update row: newest, newer) and job 10, the download of the package. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAboutUpgradeTest {
 	private final File data = new File(System.getProperty("weltetia.server.data"));
@@ -65,6 +70,13 @@ public class WebAboutUpgradeTest {
 	}
 
 	@Test
+	public void serverErrorSaysNetworkFailed() throws Exception {
+		serverVersion("1.0");
+		Files.write(version.toPath(), "not json".getBytes(StandardCharsets.UTF_8));
+		checkUpdate("网络连接失败");
+	}
+
+	@Test
 	public void newerVersionIsShownAndDownloaded() throws Exception {
 		serverVersion("1.2");
 		AboutUsActivity about = checkUpdate("有新版本，点击查看");
@@ -84,5 +96,34 @@ public class WebAboutUpgradeTest {
 		assertTrue(shown, shown.startsWith("下载完成："));
 		assertArrayEquals(Files.readAllBytes(new File(data, "upgrade.apk").toPath()),
 				Files.readAllBytes(new File(shown.substring("下载完成：".length())).toPath()));
+	}
+
+	private static Intent click(AboutUsActivity a, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void rowsAndIcon() {
+		AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		assertEquals("http://weibo.com", click(a, R.id.ilWeibo).getStringExtra("url"));
+		assertNull(click(a, R.id.ilTel));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(Uri.parse("tel:10000000"), dial.getData());
+
+		View icon = a.findViewById(R.id.qunarIcon);
+		for (int i = 0; i < 5; i++) {
+			icon.performClick();
+		}
+		icon.performLongClick();
+		assertEquals("http://touch.qunar.com/h5/egg", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		for (int i = 0; i < 6; i++) {
+			icon.performClick();
+		}
+		assertEquals(QunarAppConstants.COMMON_URL, ShadowToast.getTextOfLatestToast());
 	}
 }

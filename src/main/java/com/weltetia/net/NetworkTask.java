@@ -19,16 +19,16 @@ import java.net.URLEncoder;
  * Runs one request off the main thread: posts the form fields t (the type, key.getDesc()), p (the
  * param as JSON) and v (the client's version name) to param.url and decodes the answer with
  * Response.dealWithResponse. It tells its Handler, with the NetworkParam as msg.obj:
- * TaskStatus.START; then TaskStatus.SUCCESS with param.result set, or TaskStatus.ERROR (arg1
- * ERROR_NET when the server can't be reached or answers no 200, ERROR_DATA when the answer gives
+ * TaskStatus.START; then TaskStatus.SUCCESS with param.result set, or TaskStatus.ERROR (arg1 1,
+ * ERROR_NET, when the server can't be reached or answers no 200; 2, ERROR_DATA, when the answer gives
  * no result); then TaskStatus.END. A cancelled task sends CANCEL and nothing more.
  */
 public class NetworkTask implements Runnable {
 
 	/** the message a cancelled task sends */
 	public static final int CANCEL = 0x526;
-	public static final int ERROR_NET = 1;
-	public static final int ERROR_DATA = 2;
+	private static final int ERROR_NET = 1;
+	private static final int ERROR_DATA = 2;
 
 	private static final String TAG = "NetworkTask";
 
@@ -53,7 +53,7 @@ public class NetworkTask implements Runnable {
 		byte[] data = null;
 		try {
 			data = post();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			QLog.e(TAG, param.key.name() + ": " + e);
 		}
 		if (cancelled) {

@@ -41,7 +41,8 @@ public class DbCityActivityTest {
 	private static CityActivity start(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class);
 		intent.putExtra("type", type);
-		return Robolectric.buildActivity(CityActivity.class, intent).setup().get();
+		// the window gets its focus once shown, as on a device
+		return Robolectric.buildActivity(CityActivity.class, intent).setup().windowFocusChanged(true).get();
 	}
 
 	private static void waitFor(View v, int count) throws InterruptedException {
@@ -118,10 +119,11 @@ public class DbCityActivityTest {
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(tip.isShowing());
 		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowAlertDialog.reset();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(tip.isShowing());
 		((RadioButton) b.findViewById(R.id.rb1)).performClick();
 		((RadioButton) b.findViewById(R.id.rb2)).performClick();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

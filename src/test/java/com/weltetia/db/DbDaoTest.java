@@ -120,7 +120,12 @@ public class DbDaoTest {
 	}
 
 	@Test
-	public void tourCitiesInsertedWithVersion() {
+	public void tourCitiesInsertedWithVersion() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("trip-cities".equals(t.getName())) {
+				t.join(10000); // the app's own load of the list at start
+			}
+		}
 		WeltetiaCityDBDao w = new WeltetiaCityDBDao(ctx, null);
 		WeltetiaCityListResult r = JSON.parseObject("{\"data\":{\"lastestVersion\":3,\"cityList\":["
 				+ "{\"type\":1,\"cityCode\":\"2\",\"cityName\":\"上海\",\"cityNamePinyin\":\"shanghai\",\"cityNameShort\":\"sh\"},"

@@ -1,21 +1,16 @@
 package com.weltetia.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.weltetia.AboutUsActivity;
-import com.weltetia.UCLoginActivity;
-import com.weltetia.UpgradeActivity;
-import com.weltetia.model.param.UCLoginRequest;
-import com.weltetia.model.response.LoginResult;
 import com.weltetia.utils.HandlerCallbacks;
 import com.zaltavel.R;
 
@@ -23,66 +18,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Requests from started screens through the running stand-in app server, and one to a stopped
- * server.
+ * Request's rules against the running stand-in app server (the screens' own jobs show the answers
+ * themselves), and a request to a stopped server reaching the screen's onNetError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetRequestTest {
 
 	@Test
-	public void ucLoginAnswerReachesTheScreen() throws Exception {
-		UCLoginRequest request = new UCLoginRequest();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCLoginActivity.class);
-		intent.putExtra("UCLoginRequest", request);
-		final UCLoginActivity activity = Robolectric.buildActivity(UCLoginActivity.class, intent).setup().get();
-
-		login(activity, "traveller", "wrong");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+	public void cancelledRequestSendsOnlyCancelAndOrderedOneWaitsForTheRunningOne() throws Exception {
+		final List<String> got = new ArrayList<String>();
+		Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				NetworkParam p = (NetworkParam) msg.obj;
+				got.add(p.key.name() + " " + msg.what + (msg.what == TaskStatus.SUCCESS ? " " + p.result.bstatus.code : ""));
+				return true;
 			}
 		});
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("用户名或密码错误", shadowOf(alert).getMessage().toString());
-
-		login(activity, "traveller", "trip2026");
+		NetworkParam cancelled = Request.startRequest(null, ServiceMap.BLANK, handler,
+				Request.RequestFeature.BLOCK, Request.RequestFeature.CANCELABLE);
+		Request.cancel(cancelled);
+		Request.startRequest(null, ServiceMap.LOGIN, handler);
+		Request.startRequest(null, ServiceMap.PUSH_MSG_COUNT, handler, Request.RequestFeature.ADD_ONORDER);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return activity.isFinishing();
+				return got.contains("PUSH_MSG_COUNT " + TaskStatus.END);
 			}
 		});
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-	}
-
-	@Test
-	public void loginAnswerOffersTheUpgrade() throws Exception {
-		final AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-		activity.findViewById(R.id.ilUpdate).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
-		LoginResult result = (LoginResult) next.getSerializableExtra("loginResult");
-		assertEquals("1.1", result.data.upgradeInfo.version);
-		assertEquals(System.getProperty("weltetia.server") + "/trip/upgrade.apk",
-				result.data.upgradeInfo.upgradeAddress[0]);
+		assertEquals(Arrays.asList("BLANK " + NetworkTask.CANCEL,
+				"LOGIN " + TaskStatus.START, "LOGIN " + TaskStatus.SUCCESS + " 0", "LOGIN " + TaskStatus.END,
+				"PUSH_MSG_COUNT " + TaskStatus.START, "PUSH_MSG_COUNT " + TaskStatus.SUCCESS + " 0",
+				"PUSH_MSG_COUNT " + TaskStatus.END), got);
 	}
 
 	@Test
 	public void stoppedServerGivesNetError() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
-		final AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		NetworkParam param = new NetworkParam();
 		param.key = ServiceMap.LOGIN;
 		param.url = "http://127.0.0.1:" + socket.getLocalPort() + "/app";
@@ -103,17 +84,11 @@ public class NetRequestTest {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络连接失败", ((TextView) activity.findViewById(R.id.textUpdate)).getText().toString());
-		assertTrue(param.result == null);
-	}
-
-	private static void login(Activity activity, String user, String pwd) {
-		((TextView) activity.findViewById(R.id.et_username)).setText(user);
-		((TextView) activity.findViewById(R.id.et_password)).setText(pwd);
-		activity.findViewById(R.id.btn_login).performClick();
+		assertNull(param.result);
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -1,5 +1,7 @@
 package com.weltetia.utils.suggestion;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +70,7 @@ public class CitiesAdapter extends BaseAdapter implements SectionIndexer {
 			}
 			list.add(city);
 		}
-		List<Pair<String, List<SimpleCity>>> sections = new ArrayList<Pair<String, List<SimpleCity>>>();
+		final List<Pair<String, List<SimpleCity>>> sections = new ArrayList<Pair<String, List<SimpleCity>>>();
 		List<SimpleCity> kept = history.getHistory();
 		if (!kept.isEmpty()) {
 			sections.add(new Pair<String, List<SimpleCity>>(HISTORY, kept));
@@ -76,13 +78,24 @@ public class CitiesAdapter extends BaseAdapter implements SectionIndexer {
 		for (String letter : letters.keySet()) {
 			sections.add(new Pair<String, List<SimpleCity>>(letter, letters.get(letter)));
 		}
-		List<Object> flat = new ArrayList<Object>();
+		final List<Object> flat = new ArrayList<Object>();
 		for (Pair<String, List<SimpleCity>> section : sections) {
 			flat.add(section.first);
 			flat.addAll(section.second);
 		}
-		rows = flat;
-		data = sections;
+		Runnable publish = new Runnable() {
+			@Override
+			public void run() {
+				rows = flat;
+				data = sections;
+			}
+		};
+		// 在工作线程载入时，新数据在主线程换上（排在载入完成的消息之前），列表不会在通知前看到新的行数
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			publish.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(publish);
+		}
 	}
 
 	public List<Pair<String, List<SimpleCity>>> getData() {

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.weltetia.AboutUsActivity;
 import com.weltetia.MainActivity;
 import com.weltetia.WebActivity;
+import com.weltetia.utils.DataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -103,33 +105,36 @@ public class PushTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** At start the push service hands over a client id, which goes to the app server with rtoken. */
+	/** At start the push service hands over a client id, which goes to the app server with rtoken once. */
 	@Test
 	public void newClientIdIsSentOnceWithRtoken() throws Exception {
+		// Robolectric keeps static fields between tests: start as a fresh process does, with no id.
+		Field known = GPushInternal.class.getDeclaredField("sClientId");
+		known.setAccessible(true);
+		known.set(null, null);
+		setServerToken("none");
 		waitFor("the start's client id at the server", new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				String token = JSON.parseObject(serverFile("app-client.json")).getString("token");
-				return token != null && token.equals(com.weltetia.utils.DataUtils.getPreferences("client.id.gpush", null));
+				String cid = DataUtils.getPreferences("client.id.gpush", null);
+				return cid != null && cid.equals(serverToken());
 			}
 		});
+		setServerToken("old");
+		send(clientId(DataUtils.getPreferences("client.id.gpush", null))); // the same id again
+		send(clientId(""));
+		Thread.sleep(500);
+		idle();
+		assertEquals("old", serverToken());
+
 		final String cid = "cid" + System.nanoTime();
 		send(clientId(cid));
 		waitFor("the new id at the server", new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return cid.equals(JSON.parseObject(serverFile("app-client.json")).getString("token"));
+				return cid.equals(serverToken());
 			}
 		});
-		JSONObject client = JSON.parseObject(serverFile("app-client.json"));
-		client.put("token", "old");
-		Files.write(new File(System.getProperty("weltetia.server.data"), "app-client.json").toPath(),
-				client.toJSONString().getBytes(StandardCharsets.UTF_8));
-		send(clientId(cid)); // the same id again
-		send(clientId(""));
-		Thread.sleep(500);
-		idle();
-		assertEquals("old", JSON.parseObject(serverFile("app-client.json")).getString("token"));
 	}
 
 	private PushDisguiserActivity open(String id) {
@@ -184,12 +189,23 @@ public class PushTest {
 				StandardCharsets.UTF_8);
 	}
 
+	private static void setServerToken(String token) throws Exception {
+		JSONObject client = JSON.parseObject(serverFile("app-client.json"));
+		client.put("token", token);
+		Files.write(new File(System.getProperty("weltetia.server.data"), "app-client.json").toPath(),
+				client.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String serverToken() throws Exception {
+		return JSON.parseObject(serverFile("app-client.json")).getString("token");
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);

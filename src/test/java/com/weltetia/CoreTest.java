@@ -1,0 +1,120 @@
+package com.weltetia;
+
+import static com.weltetia.MainTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weltetia.net.NetworkParam;
+import com.weltetia.utils.BaseActivity;
+import com.weltetia.utils.inject.From;
+import com.zaltavel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The base every screen rests on: the client LOGIN, the title bar, @From, flip to go back. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+	@Test
+	public void clientLogsInOnceFromAScreenThatAsks() throws Exception {
+		final WeltetiaApp app = WeltetiaApp.getContext();
+		assertEquals(LoginInterface.CLIENT_UNLOGIN, app.getClientLoginStatus());
+		Robolectric.buildActivity(AboutUsActivity.class).setup(); // needLoginRequset() false
+		assertEquals(LoginInterface.CLIENT_UNLOGIN, app.getClientLoginStatus());
+
+		// while a login runs, a new screen sends none (whose answer would change the status)
+		app.setClientLoginStatus(LoginInterface.CLIENT_LOGIN_PROCESSING);
+		Robolectric.buildActivity(FeedbackActivity.class).setup();
+		long end = System.currentTimeMillis() + 800;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(LoginInterface.CLIENT_LOGIN_PROCESSING, app.getClientLoginStatus());
+
+		app.setClientLoginStatus(LoginInterface.CLIENT_UNLOGIN);
+		Robolectric.buildActivity(FeedbackActivity.class).setup();
+		waitFor("login", () -> app.getClientLoginStatus() == LoginInterface.CLIENT_LOGIN_SUCCESS);
+		// an answer without a result leaves the client logged out, so the next screen tries again
+		app.dealLoginLogic(new NetworkParam());
+		assertEquals(LoginInterface.CLIENT_UNLOGIN, app.getClientLoginStatus());
+	}
+
+	@Test
+	public void titleBarOnTopAndFromFieldsFilled() {
+		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		TextView title = a.findViewById(R.id.title_bar_title);
+		assertEquals("Advice", title.getText().toString());
+		assertEquals(Color.WHITE, title.getCurrentTextColor());
+		View bar = (View) title.getParent().getParent();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(bar, ((ViewGroup) bar.getParent()).getChildAt(0));
+		// tv_left is an @From field that onCreate writes to
+		assertEquals("还可以输入200字", ((TextView) a.findViewById(R.id.tv_left)).getText().toString());
+
+		a.findViewById(R.id.title_bar_back).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void swipeRightGoesBack() {
+		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 150, 305, 0));
+		assertFalse(a.isFinishing());
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 300, 310, 0));
+		assertTrue(a.isFinishing());
+	}
+
+	public static class Probe extends BaseActivity {
+		@From(value = R.id.plan, canBeNull = true)
+		View absentButAllowed;
+		@From(R.id.fragmentContainer)
+		View container;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.fragment_container);
+		}
+
+		@Override
+		protected boolean needLoginRequset() {
+			return false;
+		}
+	}
+
+	public static class StrictProbe extends Probe {
+		@From(R.id.day)
+		View absent;
+	}
+
+	@Test
+	public void missingViewFailsUnlessAllowed() {
+		Probe p = Robolectric.buildActivity(Probe.class).setup().get();
+		assertNotNull(p.container);
+		try {
+			Robolectric.buildActivity(StrictProbe.class).setup();
+			fail("a missing @From view must fail");
+		} catch (IllegalStateException expected) {
+			assertTrue(expected.getMessage().contains("absent"));
+		}
+	}
+}
