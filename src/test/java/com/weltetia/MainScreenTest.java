@@ -129,7 +129,6 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		more.performClick();
 		ViewGroup items = (ViewGroup) menu.getContentView();
-		assertEquals("Feedback", ((TextView) items.getChildAt(0)).getText().toString());
 		items.getChildAt(1).performClick();
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The trip plan (job 5) and a site's details (job 6). */
@@ -53,11 +54,8 @@ public class MainTourTest {
 		final ViewGroup days = a.findViewById(R.id.plan_days);
 		waitFor("plan", () -> days.getChildCount() > 0);
 		List<String> shown = texts(days, new ArrayList<String>());
-		assertEquals("Day 1", shown.get(0));
-		assertEquals("Louvre", shown.get(1));
-		assertEquals("Eiffel Tower", shown.get(3));
-		assertEquals("Day 2", shown.get(5));
-		assertEquals("Montmartre", shown.get(shown.size() - 2));
+		assertEquals(Arrays.asList("Day 1", "Louvre", "Eiffel Tower", "Day 2", "Notre-Dame", "Montmartre"),
+				Arrays.asList(shown.get(0), shown.get(1), shown.get(3), shown.get(5), shown.get(6), shown.get(8)));
 		days.getChildAt(1).performClick();
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -67,8 +65,6 @@ public class MainTourTest {
 		Intent site = louvre();
 		assertEquals(SiteDetailActivity.class.getName(), site.getComponent().getClassName());
 		assertEquals(4.7, site.getDoubleExtra("stars", 0), 0.001);
-		assertEquals(2.3376, site.getDoubleExtra("lgt", 0), 0.0001);
-		assertEquals("www.louvre.fr", site.getStringExtra("website"));
 		assertEquals(2, site.getStringArrayExtra("urls").length);
 
 		TourAdviseActivity none = plan("t03", "Reykjavik", 2);

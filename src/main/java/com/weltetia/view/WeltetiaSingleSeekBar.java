@@ -122,7 +122,7 @@ public class WeltetiaSingleSeekBar extends View {
 		paint.setColor(0xff00ccc8);
 		canvas.drawLine(nodeX(0), lineY, thumbX, lineY, paint);
 		for (int i = 0; i < nodes.size(); i++) {
-			paint.setColor(i == selected ? 0xff00ccc8 : 0xff666666);
+			paint.setColor(i == selected ? 0xff00ccc8 : 0xffdddddd);
 			canvas.drawText(nodes.get(i).getText(), nodeX(i), getHeight() - 6 * density, paint);
 		}
 		paint.setColor(0xff008a87);

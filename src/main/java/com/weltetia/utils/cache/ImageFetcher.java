@@ -8,6 +8,7 @@ import com.weltetia.ImageCacheGlobal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,16 +35,17 @@ public class ImageFetcher extends ImageWorker {
 			if (!file.isFile()) {
 				mImageCache.addToDiskCache(url, download(url));
 			}
+			byte[] bytes = read(new FileInputStream(file));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), options);
+			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			int sample = 1;
 			while (imageSize > 0 && options.outWidth / (sample * 2) >= imageSize) {
 				sample *= 2;
 			}
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = sample;
-			return BitmapFactory.decodeFile(file.getPath(), options);
+			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -58,17 +60,22 @@ public class ImageFetcher extends ImageWorker {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + conn.getResponseCode() + " for " + url);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return read(conn.getInputStream());
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
 		}
 	}
 }
