@@ -22,6 +22,9 @@ import com.weltetia.utils.BaseActivity;
 import com.weltetia.utils.inject.From;
 import com.zaltavel.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,5 +119,20 @@ public class CoreTest {
 		} catch (IllegalStateException expected) {
 			assertTrue(expected.getMessage().contains("absent"));
 		}
+	}
+
+	@Test
+	public void quittingSendsTheUELog() throws Exception {
+		final WeltetiaApp app = WeltetiaApp.getContext();
+		final String entry = "core-" + System.nanoTime();
+		app.appendUELog(entry);
+		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		a.quitApp();
+		assertTrue(a.isFinishing());
+		final File log = new File(System.getProperty("weltetia.server.data"), "app-behaviors.log");
+		waitFor("UE log sent", () -> app.getUELogStatus() == UELogInterface.UE_LOG_UPLOADED);
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains(entry));
+		app.sendUELog(); // nothing left to send
+		assertEquals(UELogInterface.UE_LOG_UPLOADED, app.getUELogStatus());
 	}
 }

@@ -422,7 +422,9 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
 
+	/** Leaves the app; the UE log gathered so far goes to the app server. */
 	public void quitApp() {
+		WeltetiaApp.getContext().sendUELog();
 		finish();
 	}
 
