@@ -267,7 +267,7 @@ public class AppServer implements HttpHandler {
 				JSON.toJSONString(json, true).getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static Map<String, String> form(HttpExchange ex) throws IOException {
+	static Map<String, String> form(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];

@@ -8,13 +8,8 @@ package standin;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -36,9 +31,9 @@ final class TripFiles {
 		if ("upgrade.apk".equals(name)) {
 			File apk = new File(dataDir, name);
 			if (!apk.isFile()) {
-				send(ex, 404, "text/plain", "no package".getBytes(StandardCharsets.UTF_8));
+				TripServer.send(ex, 404, "text/plain", "no package".getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+				TripServer.send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
 			}
 			return true;
 		}
@@ -46,22 +41,12 @@ final class TripFiles {
 	}
 
 	private void feedback(HttpExchange ex) throws IOException {
-		String content = null;
-		String form = "POST".equals(ex.getRequestMethod()) ? read(ex.getRequestBody())
-				: ex.getRequestURI().getRawQuery();
-		if (form != null) {
-			for (String pair : form.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0 && "content".equals(decode(pair.substring(0, eq)))) {
-					content = decode(pair.substring(eq + 1));
-				}
-			}
-		}
+		String content = AppServer.form(ex).get("content");
 		JSONObject answer = new JSONObject();
 		if (content == null || content.trim().isEmpty()) {
 			answer.put("ret", false);
 			answer.put("msg", "empty content");
-			send(ex, 400, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+			TripServer.send(ex, 400, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		JSONObject line = new JSONObject();
@@ -73,27 +58,6 @@ final class TripFiles {
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		}
 		answer.put("ret", true);
-		send(ex, 200, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String decode(String s) throws UnsupportedEncodingException {
-		return URLDecoder.decode(s, "UTF-8");
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		return buf.toString("UTF-8");
-	}
-
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		TripServer.send(ex, 200, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 }
