@@ -22,11 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,11 +54,7 @@ public class AppServer implements HttpHandler {
 		} catch (RuntimeException e) {
 			frame = AppFrame.error(2);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		ex.sendResponseHeaders(200, frame.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(frame);
-		out.close();
+		TripServer.send(ex, 200, "application/octet-stream", frame);
 	}
 
 	/** The answer's JSON, or null for a type this server doesn't know. */
@@ -170,9 +163,7 @@ public class AppServer implements HttpHandler {
 			if (user.getBooleanValue("expired")) {
 				return fail(413, "密码已过期，请重新设置");
 			}
-			JSONObject data = new JSONObject();
-			data.put("uname", uname);
-			return ok(data);
+			return ok(null);
 		}
 		return fail(1, "用户不存在");
 	}
@@ -268,15 +259,8 @@ public class AppServer implements HttpHandler {
 	}
 
 	static Map<String, String> form(HttpExchange ex) throws IOException {
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			buf.write(b, 0, n);
-		}
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),

@@ -29,35 +29,20 @@ final class TripFiles {
 			return true;
 		}
 		if ("upgrade.apk".equals(name)) {
-			File apk = new File(dataDir, name);
-			if (!apk.isFile()) {
-				TripServer.send(ex, 404, "text/plain", "no package".getBytes(StandardCharsets.UTF_8));
-			} else {
-				TripServer.send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
-			}
+			TripServer.send(ex, 200, "application/vnd.android.package-archive",
+					Files.readAllBytes(new File(dataDir, name).toPath()));
 			return true;
 		}
 		return false;
 	}
 
 	private void feedback(HttpExchange ex) throws IOException {
-		String content = AppServer.form(ex).get("content");
-		JSONObject answer = new JSONObject();
-		if (content == null || content.trim().isEmpty()) {
-			answer.put("ret", false);
-			answer.put("msg", "empty content");
-			TripServer.send(ex, 400, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
-			return;
-		}
 		JSONObject line = new JSONObject();
 		line.put("time", System.currentTimeMillis());
-		line.put("content", content);
-		synchronized (this) {
-			Files.write(new File(dataDir, "feedback.txt").toPath(),
-					(line.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8),
-					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-		}
-		answer.put("ret", true);
-		TripServer.send(ex, 200, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+		line.put("content", AppServer.form(ex).get("content"));
+		Files.write(new File(dataDir, "feedback.txt").toPath(),
+				(line.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		TripServer.send(ex, 200, "application/json", "{\"ret\":true}".getBytes(StandardCharsets.UTF_8));
 	}
 }

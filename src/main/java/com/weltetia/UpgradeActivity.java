@@ -46,20 +46,9 @@ public class UpgradeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrade);
 		setTitleBar("版本更新", true);
-		LoginResult result = (LoginResult) myBundle.getSerializable("loginResult");
-		LoginResult.UpgradeInfo info = result == null || result.data == null ? null
-				: result.data.upgradeInfo;
-		if (info == null) {
-			upgradeInfo.setText("已是最新版本");
-			upgradeBtn.setVisibility(View.GONE);
-			return;
-		}
-		upgradeInfo.setText("新版本 " + (info.version == null ? "" : info.version)
+		LoginResult.UpgradeInfo info = ((LoginResult) myBundle.getSerializable("loginResult")).data.upgradeInfo;
+		upgradeInfo.setText("新版本 " + info.version
 				+ (TextUtils.isEmpty(info.upgradeNote) ? "" : "\n" + info.upgradeNote));
-		if (info.upgradeAddress == null || info.upgradeAddress.length == 0) {
-			upgradeBtn.setVisibility(View.GONE);
-			return;
-		}
 		address = info.upgradeAddress[0];
 		Integer running = downloadMap.get(address);
 		if (running != null) {
@@ -127,9 +116,6 @@ public class UpgradeActivity extends BaseActivity {
 					@Override
 					public void run() {
 						downloadMap.remove(url);
-						if (isFinishing()) {
-							return;
-						}
 						progressBar.setVisibility(View.GONE);
 						upgradeBtn.setEnabled(true);
 						textUpdate.setText(success ? "下载完成：" + file.getPath() : "下载失败，请重试");
@@ -143,12 +129,8 @@ public class UpgradeActivity extends BaseActivity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (downloadMap.containsKey(url)) {
-					downloadMap.put(url, percent);
-					if (!isFinishing()) {
-						showDownloading(percent);
-					}
-				}
+				downloadMap.put(url, percent);
+				showDownloading(percent);
 			}
 		});
 	}

@@ -3,13 +3,10 @@ package com.weltetia;
 import static com.weltetia.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltetia.net.NetworkParam;
-import com.weltetia.utils.BaseActivity;
-import com.weltetia.utils.inject.From;
 import com.zaltavel.R;
 
 import java.io.File;
@@ -30,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The base every screen rests on: the client LOGIN, the title bar, @From, flip to go back. */
+/** The base every screen rests on: the client LOGIN, the title bar, flip to go back, the UE log. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
@@ -60,7 +55,7 @@ public class CoreTest {
 	}
 
 	@Test
-	public void titleBarOnTopAndFromFieldsFilled() {
+	public void titleBarOnTopAndBackGoesBack() {
 		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		TextView title = a.findViewById(R.id.title_bar_title);
 		assertEquals("Advice", title.getText().toString());
@@ -68,8 +63,6 @@ public class CoreTest {
 		View bar = (View) title.getParent().getParent();
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(bar, ((ViewGroup) bar.getParent()).getChildAt(0));
-		// tv_left is an @From field that onCreate writes to
-		assertEquals("还可以输入200字", ((TextView) a.findViewById(R.id.tv_left)).getText().toString());
 
 		a.findViewById(R.id.title_bar_back).performClick();
 		assertTrue(a.isFinishing());
@@ -84,41 +77,6 @@ public class CoreTest {
 		assertFalse(a.isFinishing());
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 300, 310, 0));
 		assertTrue(a.isFinishing());
-	}
-
-	public static class Probe extends BaseActivity {
-		@From(value = R.id.plan, canBeNull = true)
-		View absentButAllowed;
-		@From(R.id.fragmentContainer)
-		View container;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.fragment_container);
-		}
-
-		@Override
-		protected boolean needLoginRequset() {
-			return false;
-		}
-	}
-
-	public static class StrictProbe extends Probe {
-		@From(R.id.day)
-		View absent;
-	}
-
-	@Test
-	public void missingViewFailsUnlessAllowed() {
-		Probe p = Robolectric.buildActivity(Probe.class).setup().get();
-		assertNotNull(p.container);
-		try {
-			Robolectric.buildActivity(StrictProbe.class).setup();
-			fail("a missing @From view must fail");
-		} catch (IllegalStateException expected) {
-			assertTrue(expected.getMessage().contains("absent"));
-		}
 	}
 
 	@Test

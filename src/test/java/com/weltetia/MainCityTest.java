@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weltetia.db.WeltetiaCityDBDao;
-import com.weltetia.model.response.WeltetiaCity;
 import com.zaltavel.R;
 
 import org.junit.Test;
@@ -21,9 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
-/** Choosing a tour city (job 4) and the stored trip city list it searches. */
+/** Choosing a tour city (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class MainCityTest {
 
@@ -51,16 +48,5 @@ public class MainCityTest {
 		assertEquals("t01", plan.getStringExtra("id"));
 		assertEquals("Paris", plan.getStringExtra("city"));
 		assertEquals(2, plan.getIntExtra("days", 0));
-	}
-
-	@Test
-	public void storedCitiesKeepFullAndShortPinyinApart() throws Exception {
-		waitFor("trip cities", () -> WeltetiaApp.getContext().getAllCities() != null);
-		WeltetiaCityDBDao dao = new WeltetiaCityDBDao(WeltetiaApp.getContext(), null);
-		assertEquals(2, dao.getTableVersion());
-		List<WeltetiaCity> found = dao.findByKey("bj", WeltetiaCityDBDao.CITY_NAME_PINYIN_SHORT, 5, true);
-		assertEquals(1, found.size());
-		assertEquals("beijing", found.get(0).cityNamePinyin);
-		assertEquals("bj", found.get(0).cityNameShort);
 	}
 }

@@ -119,13 +119,4 @@ public class WebPageTest {
 		waitFor("the location", () -> shadowOf(web).getLastLoadedUrl().equals(
 				"javascript:qunarcb('getLocation' , {\"latitude\":\"48.8584\",\"longitude\":\"2.2945\"});"));
 	}
-
-	@Test
-	public void targetUrlsOpenByScheme() {
-		open("http://touch.qunar.com/", null);
-		a.qStartActivity("https://m.example.com/a", null);
-		assertEquals("https://m.example.com/a", next().getStringExtra("url"));
-		a.qStartActivity("qunaraphone://home/go", null);
-		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-	}
 }

@@ -28,7 +28,6 @@ public class MessageManager {
 
 	private boolean logEnable;
 	private boolean running;
-	private Tag[] tags;
 
 	public static MessageManager getInstance() {
 		return INSTANCE;
@@ -56,7 +55,6 @@ public class MessageManager {
 	}
 
 	public void setTag(Context context, Tag[] tags) {
-		this.tags = tags;
 		log((tags == null ? 0 : tags.length) + " tags set, running " + running);
 	}
 

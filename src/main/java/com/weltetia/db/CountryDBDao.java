@@ -1,6 +1,5 @@
 package com.weltetia.db;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -27,7 +26,7 @@ public class CountryDBDao {
 		return find(db, "idx=?", String.valueOf(index));
 	}
 
-	private Country find(SQLiteDatabase db, String where, String arg) {
+	private static Country find(SQLiteDatabase db, String where, String arg) {
 		Cursor cursor = db.query("country", new String[]{"idx", "name"}, where, new String[]{arg},
 				null, null, null);
 		try {
@@ -45,22 +44,18 @@ public class CountryDBDao {
 		db.beginTransaction();
 		try {
 			for (HotelCity city : citys) {
-				if (city.country == null || city.country.countryName == null) {
-					continue;
-				}
-				Country country = findCountryByName(city.country.countryName, db);
-				if (country == null) {
-					ContentValues values = new ContentValues();
-					values.put("name", city.country.countryName);
-					city.country.index = (int) db.insert("country", null, values);
-				} else {
-					city.country.index = country.index;
-				}
+				city.country.index = countryIndex(db, city.country.countryName);
 			}
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 			db.close();
 		}
+	}
+
+	/** 国家的序号，表中没有时新建 */
+	static int countryIndex(SQLiteDatabase db, String name) {
+		db.execSQL("insert or ignore into country (name) values (?)", new Object[]{name});
+		return find(db, "name=?", name).index;
 	}
 }

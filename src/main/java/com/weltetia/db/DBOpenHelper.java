@@ -2,7 +2,6 @@ package com.weltetia.db;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
@@ -27,7 +26,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	public DBOpenHelper(Context context, Handler handler) {
 		super(context, DB_NAME, null, 1);
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context;
 	}
 
 	@Override
@@ -65,7 +64,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				v.put("ename", field(f, 2));
 				v.put("jpy", field(f, 3));
 				v.put("qpy", field(f, 4));
-				v.put("country", countryIndex(db, f[5]));
+				v.put("country", CountryDBDao.countryIndex(db, f[5]));
 				if ("H".equals(f[0])) {
 					v.put("seq", ++hseq);
 					v.put("curl", field(f, 6));
@@ -90,18 +89,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	private static String field(String[] f, int i) {
-		return i < f.length && f[i].length() > 0 ? f[i] : null;
-	}
-
-	private static int countryIndex(SQLiteDatabase db, String name) {
-		db.execSQL("insert or ignore into country (name) values (?)", new Object[]{name});
-		Cursor c = db.rawQuery("select idx from country where name=?", new String[]{name});
-		try {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			c.close();
-		}
+		return f[i].length() > 0 ? f[i] : null;
 	}
 
 	@Override

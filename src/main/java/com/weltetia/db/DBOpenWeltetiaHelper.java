@@ -7,7 +7,7 @@ import android.os.Handler;
 
 /**
  * 旅游城市库：version_car（name, value）和WeltetiaCityDBDao的城市表。
- * 城市表由WeltetiaCityDBDao.insertAll在取到城市列表后重建。
+ * 城市表由WeltetiaCityDBDao.insertAll在取到城市列表后建立（每次重建）。
  */
 public class DBOpenWeltetiaHelper extends SQLiteOpenHelper {
 
@@ -20,10 +20,6 @@ public class DBOpenWeltetiaHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table version_car (name text primary key, value integer)");
-		db.execSQL("create table " + WeltetiaCityDBDao.CITY_TABLENAME + " ("
-				+ WeltetiaCityDBDao.CITY_TYPE + " integer, " + WeltetiaCityDBDao.CITY_CODE + " text, "
-				+ WeltetiaCityDBDao.CITY_NAME_PINYIN + " text, " + WeltetiaCityDBDao.CITY_NAME_PINYIN_SHORT
-				+ " text, " + WeltetiaCityDBDao.CITY_NAME + " text)");
 	}
 
 	@Override

@@ -97,9 +97,9 @@ public class FlightCityDBDao {
 		String dis = cursor.getString(cursor.getColumnIndex(FlightCity.DIS));
 		if (recs != null) {
 			String[] names = recs.split(",");
-			String[] kms = dis == null ? new String[0] : dis.split(",");
+			String[] kms = dis.split(",");
 			for (int i = 0; i < names.length; i++) {
-				city.recs.put(names[i], i < kms.length ? kms[i] : "");
+				city.recs.put(names[i], kms[i]);
 			}
 		}
 		return city;

@@ -21,8 +21,6 @@ public class NetworkParam {
 	public boolean block;
 	/** RequestFeature.CANCELABLE: back cancels it */
 	public boolean cancelAble;
-	/** RequestFeature.ADD_ONORDER: it waits for the running requests */
-	public boolean addOrder;
 	/** the progress dialog's text */
 	public String progressMessage;
 }

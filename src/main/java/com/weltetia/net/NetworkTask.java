@@ -82,10 +82,7 @@ public class NetworkTask implements Runnable {
 	public void cancel() {
 		synchronized (this) {
 			cancelled = true;
-			handler.removeMessages(TaskStatus.START, param);
-			handler.removeMessages(TaskStatus.SUCCESS, param);
-			handler.removeMessages(TaskStatus.ERROR, param);
-			handler.removeMessages(TaskStatus.END, param);
+			handler.removeCallbacksAndMessages(param);
 			handler.obtainMessage(CANCEL, param).sendToTarget();
 		}
 		HttpURLConnection c = connection;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.weltetia.constants.QunarAppConstants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,18 +49,12 @@ public final class Request {
 		np.param = param;
 		np.url = QunarAppConstants.COMMON_URL;
 		np.progressMessage = key.getProgressMessage(key);
-		for (RequestFeature f : features) {
-			if (f == RequestFeature.BLOCK) {
-				np.block = true;
-			} else if (f == RequestFeature.CANCELABLE) {
-				np.cancelAble = true;
-			} else if (f == RequestFeature.ADD_ONORDER) {
-				np.addOrder = true;
-			}
-		}
+		List<RequestFeature> f = Arrays.asList(features);
+		np.block = f.contains(RequestFeature.BLOCK);
+		np.cancelAble = f.contains(RequestFeature.CANCELABLE);
 		NetworkTask task = new NetworkTask(np, handler, listener);
 		synchronized (Request.class) {
-			if (np.addOrder && !running.isEmpty()) {
+			if (f.contains(RequestFeature.ADD_ONORDER) && !running.isEmpty()) {
 				waiting.add(task);
 				return np;
 			}

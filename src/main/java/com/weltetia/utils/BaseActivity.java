@@ -27,7 +27,6 @@ import com.weltetia.net.Request;
 import com.weltetia.net.ServiceMap;
 import com.weltetia.utils.cache.ImageFetcher;
 import com.weltetia.utils.inject.From;
-import com.weltetia.utils.inject.FromArray;
 import com.weltetia.view.TitleBarItem;
 import com.zaltavel.R;
 
@@ -179,12 +178,6 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 		fillTitleBar(bar, title, hasBack, null, items);
 	}
 
-	static void setTitleBarStyle(View bar, int style) {
-		// Style 3: the bar lies over the screen's background; otherwise it has its own colour.
-		bar.setBackgroundResource(style == 3 ? R.color.titlebar_background_color_transparent
-				: R.color.titlebar_background_color);
-	}
-
 	public void setTitleBar(String title, boolean hasBack, TitleBarItem... items) {
 		setTitleText(mTitleBar, title, hasBack, items);
 	}
@@ -198,7 +191,9 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 	}
 
 	public void setTitleBarStyle(int style) {
-		setTitleBarStyle(mTitleBar, style);
+		// Style 3: the bar lies over the screen's background; otherwise it has its own colour.
+		mTitleBar.setBackgroundResource(style == 3 ? R.color.titlebar_background_color_transparent
+				: R.color.titlebar_background_color);
 	}
 
 	public void setTitleTextColor(String title, int color) {
@@ -210,43 +205,27 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 	// ---------------------------------------------------------------- @From
 
 	/**
-	 * Fills each @From / @FromArray field of target's class and its superclasses up to top from
-	 * the views under root. A view that is missing fails unless its field allows null.
+	 * Fills each @From field of target's class and its superclasses up to top from the views under
+	 * root. A view that is missing fails unless its field allows null.
 	 */
 	static void inject(Object target, Class<?> top, View root) {
 		for (Class<?> c = target.getClass(); c != null && c != top.getSuperclass(); c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
+				From from = f.getAnnotation(From.class);
+				if (from == null) {
+					continue;
+				}
+				View v = root.findViewById(from.value());
+				if (v == null && !from.canBeNull()) {
+					throw new IllegalStateException("no view for @From field " + c.getSimpleName() + "." + f.getName());
+				}
 				try {
-					From from = f.getAnnotation(From.class);
-					if (from != null) {
-						View v = root.findViewById(from.value());
-						check(v, from.canBeNull(), f);
-						f.setAccessible(true);
-						f.set(target, v);
-					}
-					FromArray fromArray = f.getAnnotation(FromArray.class);
-					if (fromArray != null) {
-						int[] ids = fromArray.value();
-						Object views = java.lang.reflect.Array.newInstance(f.getType().getComponentType(), ids.length);
-						for (int i = 0; i < ids.length; i++) {
-							View v = root.findViewById(ids[i]);
-							check(v, fromArray.canBeNull(), f);
-							java.lang.reflect.Array.set(views, i, v);
-						}
-						f.setAccessible(true);
-						f.set(target, views);
-					}
+					f.setAccessible(true);
+					f.set(target, v);
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);
 				}
 			}
-		}
-	}
-
-	private static void check(View v, boolean canBeNull, Field f) {
-		if (v == null && !canBeNull) {
-			throw new IllegalStateException("no view for @From field " + f.getDeclaringClass().getSimpleName()
-					+ "." + f.getName());
 		}
 	}
 
@@ -340,11 +319,15 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 
 	@Override
 	public void qStartActivity(Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(this, cls);
+		startActivity(intent(this, cls, bundle));
+	}
+
+	static Intent intent(Context context, Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(context, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		startActivity(intent);
+		return intent;
 	}
 
 	@Override
@@ -370,21 +353,13 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 
 	@Override
 	public void qStartActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
-		Intent intent = new Intent(this, cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent(this, cls, bundle), requestCode);
 	}
 
 	@Override
 	public void qBackToActivity(Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(this, cls);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivity(intent);
+		startActivity(intent(this, cls, bundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		finish();
 	}
 

@@ -35,12 +35,7 @@ public class BaseFragment extends Fragment implements IBaseActFrag, View.OnClick
 		if (myBundle == null) {
 			myBundle = new Bundle();
 		}
-		mHandler = new Handler(BaseActivity.chain(genCallback(), new HandlerCallbacks.FragmentCallback(this)));
-	}
-
-	/** A fragment's own messages for mHandler; none by default. */
-	protected Handler.Callback genCallback() {
-		return null;
+		mHandler = new Handler(new HandlerCallbacks.ActivityCallback(this));
 	}
 
 	@Override
@@ -125,11 +120,7 @@ public class BaseFragment extends Fragment implements IBaseActFrag, View.OnClick
 
 	@Override
 	public void qStartActivity(Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(getActivity(), cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivity(intent);
+		startActivity(BaseActivity.intent(getActivity(), cls, bundle));
 	}
 
 	@Override
@@ -144,11 +135,7 @@ public class BaseFragment extends Fragment implements IBaseActFrag, View.OnClick
 
 	@Override
 	public void qStartActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
-		Intent intent = new Intent(getActivity(), cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(BaseActivity.intent(getActivity(), cls, bundle), requestCode);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ package com.weltetia.utils;
  */
 public class BusinessUtils {
 
-	/** 非空且只有英文字母 */
+	/** 只有英文字母 */
 	public static boolean checkEnglish(String str) {
-		return str != null && str.matches("[a-zA-Z]+");
+		return str.matches("[a-zA-Z]+");
 	}
 }

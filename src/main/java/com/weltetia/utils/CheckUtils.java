@@ -1,13 +1,11 @@
 package com.weltetia.utils;
 
 import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
 
 public class CheckUtils {
 
 	/**
-	 * True for null, an empty text, array, collection or map.
+	 * True for null, an empty text or an empty array.
 	 */
 	public static boolean isEmpty(Object o) {
 		if (o == null) {
@@ -15,12 +13,6 @@ public class CheckUtils {
 		}
 		if (o instanceof CharSequence) {
 			return ((CharSequence) o).length() == 0;
-		}
-		if (o instanceof Collection) {
-			return ((Collection<?>) o).isEmpty();
-		}
-		if (o instanceof Map) {
-			return ((Map<?, ?>) o).isEmpty();
 		}
 		if (o.getClass().isArray()) {
 			return Array.getLength(o) == 0;

@@ -17,67 +17,36 @@ public final class HandlerCallbacks {
 	private HandlerCallbacks() {
 	}
 
+	/** For a BaseActivity or a BaseFragment. */
 	public static class ActivityCallback implements Handler.Callback {
-		private final BaseActivity activity;
+		private final IBaseActFrag screen;
 
-		public ActivityCallback(BaseActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean handleMessage(Message msg) {
-			NetworkParam param = msg.obj instanceof NetworkParam ? (NetworkParam) msg.obj : null;
-			switch (msg.what) {
-			case TaskStatus.START:
-				activity.onNetStart(param);
-				return true;
-			case TaskStatus.SUCCESS:
-				activity.onMsgSearchComplete(param);
-				return true;
-			case TaskStatus.ERROR:
-				activity.onNetError(param, msg.arg1);
-				return true;
-			case TaskStatus.END:
-				activity.onNetEnd(param);
-				return true;
-			case NetworkTask.CANCEL:
-				activity.onNetCancel();
-				return true;
-			default:
-				return false;
-			}
-		}
-	}
-
-	public static class FragmentCallback implements Handler.Callback {
-		private final BaseFragment fragment;
-
-		public FragmentCallback(BaseFragment fragment) {
-			this.fragment = fragment;
+		public ActivityCallback(IBaseActFrag screen) {
+			this.screen = screen;
 		}
 
 		@Override
 		public boolean handleMessage(Message msg) {
 			// A fragment no longer in its activity gets nothing more.
-			if (fragment.getActivity() == null) {
+			if (screen.getContext() == null) {
 				return true;
 			}
 			NetworkParam param = msg.obj instanceof NetworkParam ? (NetworkParam) msg.obj : null;
 			switch (msg.what) {
 			case TaskStatus.START:
-				fragment.onNetStart(param);
+				screen.onNetStart(param);
 				return true;
 			case TaskStatus.SUCCESS:
-				fragment.onMsgSearchComplete(param);
+				screen.onMsgSearchComplete(param);
 				return true;
 			case TaskStatus.ERROR:
-				fragment.onNetError(param, msg.arg1);
+				screen.onNetError(param, msg.arg1);
 				return true;
 			case TaskStatus.END:
-				fragment.onNetEnd(param);
+				screen.onNetEnd(param);
 				return true;
 			case NetworkTask.CANCEL:
-				fragment.onNetCancel();
+				screen.onNetCancel();
 				return true;
 			default:
 				return false;

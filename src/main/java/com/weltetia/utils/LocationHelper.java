@@ -53,11 +53,9 @@ public class LocationHelper {
 	public void setResumeAndPause(boolean requestOnResume, boolean stopOnPause) {
 		this.requestOnResume = requestOnResume;
 		this.stopOnPause = stopOnPause;
-		synchronized (helpers) {
-			helpers.remove(this);
-			if (requestOnResume || stopOnPause) {
-				helpers.add(this);
-			}
+		helpers.remove(this);
+		if (requestOnResume || stopOnPause) {
+			helpers.add(this);
 		}
 	}
 
@@ -162,7 +160,7 @@ public class LocationHelper {
 	}
 
 	static void onScreenResume() {
-		for (LocationHelper h : snapshot()) {
+		for (LocationHelper h : helpers) {
 			if (h.requestOnResume) {
 				h.startRequestLocation();
 			}
@@ -170,16 +168,10 @@ public class LocationHelper {
 	}
 
 	static void onScreenPause() {
-		for (LocationHelper h : snapshot()) {
+		for (LocationHelper h : helpers) {
 			if (h.stopOnPause) {
 				h.stop();
 			}
-		}
-	}
-
-	private static List<LocationHelper> snapshot() {
-		synchronized (helpers) {
-			return new ArrayList<LocationHelper>(helpers);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class QLog {
 	}
 
 	public static void v(String tag, String msg, Object... args) {
-		Log.v(tag, args == null || args.length == 0 ? String.valueOf(msg) : String.format(msg, args));
+		Log.v(tag, String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {

@@ -1,7 +1,7 @@
 package com.weltetia.utils;
 
 /**
- * Counts what users do (a type and its JSON detail). The counts travel with the UE log.
+ * Records what users do (a type and its JSON detail) as an entry of the UE log.
  */
 public class StatisticsUtils {
 	private static final StatisticsUtils INSTANCE = new StatisticsUtils();

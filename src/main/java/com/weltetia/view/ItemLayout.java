@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,9 +11,8 @@ import android.widget.TextView;
 import com.zaltavel.R;
 
 /**
- * A clickable row of a list screen (about, settings): its title (android:text, textSize,
- * textColor, singleLine) on the left; child views written inside it in a layout follow on the
- * right.
+ * A clickable row of a list screen (about, settings): its title (android:text, textColor) on the
+ * left; child views written inside it in a layout follow on the right.
  */
 public class ItemLayout extends LinearLayout {
 
@@ -26,13 +24,10 @@ public class ItemLayout extends LinearLayout {
 		TextView title = new TextView(context);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemLayout);
 		title.setText(a.getText(R.styleable.ItemLayout_android_text));
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				a.getDimension(R.styleable.ItemLayout_android_textSize, title.getTextSize()));
 		ColorStateList color = a.getColorStateList(R.styleable.ItemLayout_android_textColor);
 		if (color != null) {
 			title.setTextColor(color);
 		}
-		title.setSingleLine(a.getBoolean(R.styleable.ItemLayout_android_singleLine, true));
 		a.recycle();
 		addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}

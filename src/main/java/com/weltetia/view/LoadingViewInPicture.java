@@ -11,10 +11,6 @@ import com.zaltavel.R;
  */
 public class LoadingViewInPicture extends ImageView {
 
-	public LoadingViewInPicture(Context context) {
-		this(context, null);
-	}
-
 	public LoadingViewInPicture(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setImageResource(R.drawable.banner_loading);

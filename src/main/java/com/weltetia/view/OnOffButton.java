@@ -23,10 +23,6 @@ public class OnOffButton extends TextView implements Checkable {
 	private boolean mChecked;
 	private OnCheckedChangeListener mListener;
 
-	public OnOffButton(Context context) {
-		this(context, null);
-	}
-
 	public OnOffButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OnOffButton);

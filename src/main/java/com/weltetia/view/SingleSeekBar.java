@@ -19,10 +19,6 @@ public class SingleSeekBar extends LinearLayout implements SeekBar.OnSeekBarChan
 	private final LinearLayout labels;
 	private List<SeekBarNode> nodes;
 
-	public SingleSeekBar(Context context) {
-		this(context, null);
-	}
-
 	public SingleSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -29,7 +29,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	private static final int DEFAULT_PANEL_HEIGHT_DP = 68;
 	private static final int SHADOW_HEIGHT_DP = 4;
-	private static final int STATE_COLLAPSED = 0, STATE_ANCHORED = 1, STATE_EXPANDED = 2, STATE_SLIDING = 3;
 
 	private final int mPanelHeight;
 	private final int mShadowHeight;
@@ -41,7 +40,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private float mAnchorPoint;
 	private float mSlideOffset;
 	private int mSlideRange;
-	private int mState = STATE_COLLAPSED;
+	private boolean mAnchored;
 	private boolean mDragging;
 	private float mDownY, mDownOffset;
 
@@ -87,7 +86,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	}
 
 	public boolean isAnchored() {
-		return mState == STATE_ANCHORED;
+		return mAnchored;
 	}
 
 	public int getPanelHeight() {
@@ -112,7 +111,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	private void setSlideOffset(float slideOffset) {
 		mSlideOffset = Math.max(0f, Math.min(1f, slideOffset));
-		mState = STATE_SLIDING;
+		mAnchored = false;
 		requestLayout();
 		invalidate();
 		if (mPanelSlideListener != null)
@@ -122,15 +121,13 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private void settled() {
 		View panel = getPanel();
 		if (mSlideOffset == 0f) {
-			mState = STATE_COLLAPSED;
 			if (mPanelSlideListener != null)
 				mPanelSlideListener.onPanelCollapsed(panel);
 		} else if (mSlideOffset == 1f) {
-			mState = STATE_EXPANDED;
 			if (mPanelSlideListener != null)
 				mPanelSlideListener.onPanelExpanded(panel);
 		} else if (mSlideOffset == mAnchorPoint) {
-			mState = STATE_ANCHORED;
+			mAnchored = true;
 			if (mPanelSlideListener != null)
 				mPanelSlideListener.onPanelAnchored(panel);
 		}

@@ -10,12 +10,10 @@ import android.view.View;
  */
 public abstract class ViewPagerAdapter extends PagerAdapter {
 
-	protected final Context mContext;
 	private final int mCount;
 	protected final RecycleBin mRecycleBin = new RecycleBin();
 
 	public ViewPagerAdapter(Context context, int count) {
-		mContext = context;
 		mCount = count;
 	}
 

@@ -47,16 +47,16 @@ public class NetRequestTest {
 				Request.RequestFeature.BLOCK, Request.RequestFeature.CANCELABLE);
 		Request.cancel(cancelled);
 		Request.startRequest(null, ServiceMap.LOGIN, handler);
-		Request.startRequest(null, ServiceMap.PUSH_MSG_COUNT, handler, Request.RequestFeature.ADD_ONORDER);
+		Request.startRequest(null, ServiceMap.UC_LOGIN, handler, Request.RequestFeature.ADD_ONORDER);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return got.contains("PUSH_MSG_COUNT " + TaskStatus.END);
+				return got.contains("UC_LOGIN " + TaskStatus.END);
 			}
 		});
 		assertEquals(Arrays.asList("BLANK " + NetworkTask.CANCEL,
 				"LOGIN " + TaskStatus.START, "LOGIN " + TaskStatus.SUCCESS + " 0", "LOGIN " + TaskStatus.END,
-				"PUSH_MSG_COUNT " + TaskStatus.START, "PUSH_MSG_COUNT " + TaskStatus.SUCCESS + " 0",
-				"PUSH_MSG_COUNT " + TaskStatus.END), got);
+				"UC_LOGIN " + TaskStatus.START, "UC_LOGIN " + TaskStatus.SUCCESS + " 1", // no such user
+				"UC_LOGIN " + TaskStatus.END), got);
 	}
 
 	@Test

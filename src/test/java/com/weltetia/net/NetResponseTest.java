@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 
-import com.weltetia.model.response.UserResult;
+import com.weltetia.model.response.LocationResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +23,13 @@ import java.util.zip.DeflaterOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class NetResponseTest {
 
-	private static final String JSON = "{\"bstatus\":{\"code\":0,\"des\":\"\"},\"data\":{\"uname\":\"zoë\"}}";
+	private static final String JSON = "{\"bstatus\":{\"code\":0,\"des\":\"\"},\"data\":{\"city\":\"zoë\"}}";
 
 	@Test
 	public void decodesEveryCodecPlainAndCompressed() throws Exception {
 		for (int type : new int[] { 0x00, 0x01, 0x10, 0x11 }) {
-			UserResult r = decode(frame(0, type, body(null, JSON)));
-			assertEquals("type " + type, "zoë", r.data.uname);
+			LocationResult r = decode(frame(0, type, body(null, JSON)));
+			assertEquals("type " + type, "zoë", r.data.city);
 			assertEquals(0, r.bstatus.code);
 		}
 	}
@@ -49,7 +49,7 @@ public class NetResponseTest {
 			png.writeTo(out);
 		}
 		for (int type : new int[] { 0x00, 0x11 }) {
-			assertEquals("zoë", decode(frame(0, type, body(res.toByteArray(), JSON))).data.uname);
+			assertEquals("zoë", decode(frame(0, type, body(res.toByteArray(), JSON))).data.city);
 		}
 	}
 
@@ -65,10 +65,10 @@ public class NetResponseTest {
 		}
 	}
 
-	private static UserResult decode(byte[] data) {
+	private static LocationResult decode(byte[] data) {
 		NetworkParam param = new NetworkParam();
-		param.key = ServiceMap.UC_LOGIN;
-		return (UserResult) Response.dealWithResponse(data, param);
+		param.key = ServiceMap.LOCATION;
+		return (LocationResult) Response.dealWithResponse(data, param);
 	}
 
 	/** hasRes byte, [resource block: int length, then the entries], int text length, UTF-8 text */

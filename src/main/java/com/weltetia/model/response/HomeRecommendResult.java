@@ -1,20 +1,12 @@
 package com.weltetia.model.response;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * The home page recommendations: the banner items.
  */
 public class HomeRecommendResult extends BaseResult {
 	private static final long serialVersionUID = 1L;
-
-	public HomeRecommendData data;
-
-	public static class HomeRecommendData implements Serializable {
-		private static final long serialVersionUID = 1L;
-		public ArrayList<HomeRecommendItem> recList;
-	}
 
 	/**
 	 * One banner item. endTime is "yyyy-MM-dd HH:mm:ss" (or a shorter form, see DateTimeUtils).

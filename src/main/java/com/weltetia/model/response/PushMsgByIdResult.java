@@ -23,7 +23,5 @@ public class PushMsgByIdResult extends BaseResult {
 		public String msgid;
 		public String type;
 		public String url;
-		public String title;
-		public String content;
 	}
 }

@@ -13,7 +13,7 @@ public class CacheHelper {
 	public static final String CACHE_DIR = "caches";
 
 	/**
-	 * @param imageSize 解码后图片的最大宽度
+	 * @param imageSize 解码时缩小后仍保留的最小宽度
 	 * @param loadingImage 加载中显示的图，0表示不显示
 	 */
 	public static ImageFetcher createImageFetcher(Context context, int imageSize, int loadingImage) {

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 从网络（http地址）取图，原始数据存入磁盘缓存，解码时缩到不大于imageSize
+ * 从网络（http地址）取图，原始数据存入磁盘缓存，解码时按2的倍数缩小，宽度不小于imageSize
  */
 public class ImageFetcher extends ImageWorker {
 
@@ -23,8 +23,7 @@ public class ImageFetcher extends ImageWorker {
 	public ImageFetcher(Context context, int imageSize) {
 		super(context);
 		this.imageSize = imageSize;
-		setImageCache(ImageCache.findOrCreateCache(ImageCacheGlobal.INSTANCE, context,
-				CacheHelper.CACHE_DIR));
+		mImageCache = ImageCache.findOrCreateCache(ImageCacheGlobal.INSTANCE, context, CacheHelper.CACHE_DIR);
 	}
 
 	@Override

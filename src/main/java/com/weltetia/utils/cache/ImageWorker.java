@@ -43,10 +43,6 @@ public abstract class ImageWorker {
 		mContext = context;
 	}
 
-	public void setImageCache(ImageCache imageCache) {
-		mImageCache = imageCache;
-	}
-
 	public void setLoadingImage(int resId) {
 		loadingBitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
 	}
@@ -69,7 +65,7 @@ public abstract class ImageWorker {
 			return;
 		}
 		cancelWork(imageView);
-		Bitmap cached = mImageCache == null ? null : mImageCache.getBitmapFromMemCache(String.valueOf(data));
+		Bitmap cached = mImageCache.getBitmapFromMemCache(String.valueOf(data));
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			if (callback != null) {
@@ -94,7 +90,7 @@ public abstract class ImageWorker {
 				if (!task.cancelled && !exitTasksEarly) {
 					bitmap = processBitmap(data);
 				}
-				if (bitmap != null && mImageCache != null) {
+				if (bitmap != null) {
 					mImageCache.addBitmapToMemCache(String.valueOf(data), bitmap);
 				}
 				final Bitmap result = bitmap;
@@ -144,15 +140,11 @@ public abstract class ImageWorker {
 	}
 
 	public void clearCache() {
-		if (mImageCache != null) {
-			mImageCache.clearCache();
-		}
+		mImageCache.clearCache();
 	}
 
 	public void closeCache() {
-		if (mImageCache != null) {
-			mImageCache.close();
-		}
+		mImageCache.close();
 	}
 
 	/** 在后台线程取得data对应的图片，失败时返回null */

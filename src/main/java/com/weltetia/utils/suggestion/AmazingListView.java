@@ -17,16 +17,8 @@ public class AmazingListView extends ListView {
 
 	private View headerView;
 
-	public AmazingListView(Context context) {
-		super(context);
-	}
-
 	public AmazingListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AmazingListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPinnedHeaderView(View view) {
@@ -61,10 +53,7 @@ public class AmazingListView extends ListView {
 		SectionIndexer indexer = (SectionIndexer) adapter;
 		int first = getFirstVisiblePosition();
 		int section = indexer.getSectionForPosition(first);
-		Object[] sections = indexer.getSections();
-		if (headerView instanceof TextView && section < sections.length) {
-			((TextView) headerView).setText(String.valueOf(sections[section]));
-		}
+		((TextView) headerView).setText(String.valueOf(indexer.getSections()[section]));
 		int height = headerView.getHeight();
 		int offset = 0;
 		// 下一段的第一行紧跟在后面时，段头随它上移

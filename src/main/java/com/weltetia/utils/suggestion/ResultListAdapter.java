@@ -27,7 +27,7 @@ public class ResultListAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<SuggestListItem<SimpleCity>> data) {
-		this.data = data == null ? new ArrayList<SuggestListItem<SimpleCity>>() : data;
+		this.data = data;
 	}
 
 	/** 清空并刷新 */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zaltavel.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ public class PopMenu {
 	private final View anchor;
 	private final LinearLayout content;
 	private final PopupWindow window;
-	private final List<PopMenuParam> menus = new ArrayList<PopMenuParam>();
 	private OnMenuItemClickListener listener;
 
 	public PopMenu(Context context, View anchor) {
@@ -41,12 +39,10 @@ public class PopMenu {
 	}
 
 	public void setMenus(List<PopMenuParam> items) {
-		menus.clear();
-		menus.addAll(items);
 		content.removeAllViews();
-		for (int i = 0; i < menus.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			final int itemId = i;
-			final PopMenuParam pmp = menus.get(i);
+			final PopMenuParam pmp = items.get(i);
 			TextView item = (TextView) LayoutInflater.from(context).inflate(
 					R.layout.item_popmenu, content, false);
 			item.setText(TextUtils.isEmpty(pmp.desc) ? pmp.title : pmp.title + "\n" + pmp.desc);

@@ -184,9 +184,14 @@ public class PushTest {
 		return found[0];
 	}
 
+	/** A data file of the stand-in; empty only while the server rewrites it, so read it again then. */
 	private static String serverFile(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(System.getProperty("weltetia.server.data"), name).toPath()),
-				StandardCharsets.UTF_8);
+		String text;
+		while ((text = new String(Files.readAllBytes(new File(System.getProperty("weltetia.server.data"), name).toPath()),
+				StandardCharsets.UTF_8)).isEmpty()) {
+			Thread.sleep(5);
+		}
+		return text;
 	}
 
 	private static void setServerToken(String token) throws Exception {
