@@ -155,7 +155,7 @@ public class MainActivity extends BaseLocationActivity implements
 							+ curDay);
 					// With no chosen city, the app's current city name is matched
 					// case-insensitively as a substring against all known cities. The first match
-					// wins and is kept in cityID, so later taps skip the search.
+					// wins and is kept in cityID and nCityName, so later taps skip the search.
 					if (TextUtils.isEmpty(cityID)) {
 						final String name = WeltetiaApp.getContext().getCity();
 						final List<City> tourCities = WeltetiaApp.getContext()
@@ -176,6 +176,7 @@ public class MainActivity extends BaseLocationActivity implements
 								Intent intent = new Intent(MainActivity.this,
 										TourAdviseActivity.class);
 								cityID = city.id;
+								nCityName = city.name;
 								cityName.setText(city.name);
 								intent.putExtra("id", cityID);
 								intent.putExtra("city", city.name);

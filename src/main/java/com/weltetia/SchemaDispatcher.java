@@ -64,7 +64,7 @@ public class SchemaDispatcher {
 					String host = uri.getHost();
 					// The listed domain and its subdomains open in the in-app web view. Any other
 					// URL is launched as an outside intent.
-					if (host.equals("qunar.com") || host.endsWith(".qunar.com")) {
+					if (host != null && (host.equals("qunar.com") || host.endsWith(".qunar.com"))) {
 						inner = true;
 					}
 					if (inner) {// 走webview
@@ -84,7 +84,7 @@ public class SchemaDispatcher {
 									& ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
 							context.qStartActivity(intent);
 						} catch (Exception e) {
-
+							QLog.e(e);
 						}
 					}
 				}

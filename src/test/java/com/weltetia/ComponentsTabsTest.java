@@ -76,6 +76,14 @@ public class ComponentsTabsTest {
 		assertEquals(R.drawable.segmented_button_left_pressed, background(host, 1));
 		assertEquals(R.drawable.segmented_button_right, background(host, 2));
 		assertEquals(R.drawable.segmented_button_center, background(host, 3));
+
+		// removing tabs renumbers the rest and keeps the selected one, or else the first
+		host.removeItemById(R.id.tag1);
+		assertEquals(R.id.tag2, host.getCurrentTabLayoytId());
+		host.getChildAt(2).performClick();
+		assertEquals(R.id.rlTab2, host.getCurrentTabLayoytId());
+		host.removeItemById(R.id.rlTab2);
+		assertEquals(R.id.tag2, host.getCurrentTabLayoytId());
 	}
 
 	public static class TabsActivity extends BaseFilterTabActivity {

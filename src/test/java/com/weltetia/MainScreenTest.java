@@ -72,6 +72,8 @@ public class MainScreenTest {
 		assertEquals("t01", i.getStringExtra("id"));
 		assertEquals("Paris", i.getStringExtra("city"));
 		assertEquals(2, i.getIntExtra("days", 0));
+		// the second tap takes the kept city, name and all
+		assertEquals("Paris", plan(a).getStringExtra("city"));
 	}
 
 	@Test

@@ -76,6 +76,9 @@ public class WebPageTest {
 		assertEquals("http://example.com/x", in.getDataString());
 		assertTrue(in.hasCategory(Intent.CATEGORY_BROWSABLE));
 		assertNull(in.getComponent());
+		// a url with no host goes outside too
+		link("qunaraphone://web/url?url=" + Uri.encode("mailto:trip@example.com"));
+		assertEquals("mailto:trip@example.com", next().getDataString());
 
 		// a bad number, another segment, an unknown host: nothing opens
 		link("qunaraphone://web/url?url=" + Uri.encode("http://m.qunar.com/") + "&browserType=x");

@@ -178,6 +178,7 @@ public class HotelCityDBDao implements DaoInterface<HotelCity> {
 		    // A null isGN means all cities need no country. Any domestic or foreign filter needs
 		    // the row named 中国, and the result is empty without it.
 		    if(isGN!=null && country==null){
+		    	db.close();
 		    	return citys;
 		    }
 		    
@@ -366,6 +367,8 @@ public class HotelCityDBDao implements DaoInterface<HotelCity> {
 					if(cursor!=null)cursor.close();
 					db.close();
 				}	
+			}else{
+				db.close();
 			}
 		}
 		return citys;
@@ -406,6 +409,7 @@ public class HotelCityDBDao implements DaoInterface<HotelCity> {
 			
 			Country country=new CountryDBDao(dbHelper).findCountryByName("中国", db);
 			if(country==null){
+				db.close();
 				return count;
 			}else{
 				Cursor cursor=null;

@@ -63,21 +63,18 @@ public class WeltetiaCityDBDao implements DaoInterface<WeltetiaCity> {
         if (data != null && !QArrays.isEmpty(data.cityList)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db != null) {
-                // Drop and create run before the transaction starts, so they are not rolled back.
-                // If a later insert fails, the table stays recreated with none of the new rows
-                // committed.
-                db.execSQL("DROP TABLE IF EXISTS " + CITY_TABLENAME);
-                db.execSQL("CREATE TABLE " + CITY_TABLENAME + " (" +
-                        CITY_TYPE + " integer, " +
-                        CITY_CODE + " text, " +
-                        CITY_NAME_PINYIN + " text, " +
-                        CITY_NAME_PINYIN_SHORT + " text, " +
-                        CITY_NAME + " text)");
-                // The row inserts and the version write commit together. The version only changes
-                // if every insert succeeded.
+                // Drop, create, the row inserts and the version write commit together. If an
+                // insert fails, all of it rolls back and the old table and version stay.
                 db.beginTransaction();
                 Cursor cursor = null;
                 try {
+                    db.execSQL("DROP TABLE IF EXISTS " + CITY_TABLENAME);
+                    db.execSQL("CREATE TABLE " + CITY_TABLENAME + " (" +
+                            CITY_TYPE + " integer, " +
+                            CITY_CODE + " text, " +
+                            CITY_NAME_PINYIN + " text, " +
+                            CITY_NAME_PINYIN_SHORT + " text, " +
+                            CITY_NAME + " text)");
                     for (WeltetiaCity item : data.cityList) {
                         final String sql = "insert into " + CITY_TABLENAME
                                 + " (" + CITY_TYPE + "," + CITY_CODE + "," + CITY_NAME + ","

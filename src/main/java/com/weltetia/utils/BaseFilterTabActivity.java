@@ -85,9 +85,15 @@ public abstract class BaseFilterTabActivity extends BaseActivity {
 	}
 
 	public void addTab(String tag, View indicator, int content) {
-		// A content of 0 adds an indicator-only tab.
+		// A content of 0 adds an indicator-only tab, whose content is an empty view.
 		if (content == 0) {
-			mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator));
+			mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator)
+					.setContent(new TabHost.TabContentFactory() {
+						@Override
+						public View createTabContent(String tag) {
+							return new View(BaseFilterTabActivity.this);
+						}
+					}));
 		} else {
 			mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator)
 					.setContent(content));

@@ -240,9 +240,11 @@ public class TabCornerHost extends LinearLayout {
 	}
 
 	/**
-	 * Removes every tab whose layoutId matches, then recomputes the corner backgrounds.
+	 * Removes every tab whose layoutId matches, renumbers the rest, keeps the selected tab (the
+	 * first one if it was removed), then recomputes the corner backgrounds.
 	 */
 	public void removeItemById(int layoutId) {
+		TabCornerItemView current = currentIndex < itemList.size() ? itemList.get(currentIndex) : null;
 		ArrayList<TabCornerItemView> removeList = new ArrayList<TabCornerItemView>();
 		for (int i = 0; i < itemList.size(); i++) {
 			if (itemList.get(i).getLayoutId() == layoutId) {
@@ -251,6 +253,10 @@ public class TabCornerHost extends LinearLayout {
 			}
 		}
 		itemList.removeAll(removeList);
+		for (int i = 0; i < itemList.size(); i++) {
+			itemList.get(i).setIndex(i);
+		}
+		currentIndex = Math.max(0, itemList.indexOf(current));
 		refershBackground();
 	}
 

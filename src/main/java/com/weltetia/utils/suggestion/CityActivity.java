@@ -593,7 +593,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 
         if (tab2Adapter.getData().size() > 0)
         {
-            heightPerItem2 = llSideIndex1.getHeight()
+            heightPerItem2 = llSideIndex2.getHeight()
                     / Float.valueOf(tab2Adapter.getData().size());
             llSideIndex2.setTouchDelegate(new TouchDelegate(new Rect(),
                     llSideIndex2)
