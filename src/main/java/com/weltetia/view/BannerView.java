@@ -10,6 +10,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.weltetia.utils.BitmapHelper;
+
 /**
  * 图片横幅：可横向翻页的ViewPager，下方一排圆点指示当前页
  */
@@ -25,7 +27,7 @@ public class BannerView extends FrameLayout {
 		indicator = new LinearLayout(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		lp.bottomMargin = dp(8);
+		lp.bottomMargin = BitmapHelper.dip2px(context, 8);
 		addView(indicator, lp);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -39,8 +41,9 @@ public class BannerView extends FrameLayout {
 		pager.setAdapter(adapter);
 		indicator.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(8), dp(8));
-			lp.leftMargin = lp.rightMargin = dp(3);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(BitmapHelper.dip2px(getContext(), 8),
+					BitmapHelper.dip2px(getContext(), 8));
+			lp.leftMargin = lp.rightMargin = BitmapHelper.dip2px(getContext(), 3);
 			indicator.addView(new android.view.View(getContext()), lp);
 		}
 		markDots(pager.getCurrentItem());
@@ -58,9 +61,5 @@ public class BannerView extends FrameLayout {
 			dot.setColor(i == current ? Color.WHITE : 0x80ffffff);
 			indicator.getChildAt(i).setBackgroundDrawable(dot);
 		}
-	}
-
-	private int dp(int v) {
-		return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
