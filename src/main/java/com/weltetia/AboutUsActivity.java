@@ -87,7 +87,7 @@ public class AboutUsActivity extends BaseFlipActivity {
 	}
 
 	@Override
-	protected boolean needLoginRequset() {
+	protected boolean needLoginRequest() {
 		return false;
 	}
 

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseFlipActivity {
 	 * Maximum length of etContent. The LengthFilter enforces it and the counter label uses it,
 	 * e.g. 15 typed characters show 185 remaining.
 	 */
-	private static final int TEXT_LENTH_LIMIT = 200;
+	private static final int TEXT_LENGTH_LIMIT = 200;
 
 	public static void startActivity(IBaseActFrag context, int requestCode) {
 		context.qStartActivityForResult(FeedbackActivity.class, null,
@@ -76,15 +76,15 @@ public class FeedbackActivity extends BaseFlipActivity {
 		setTitleTextColor("Advice", Color.WHITE);
 		setTitleBarStyle(3);
 
-		tv_left.setText("还可以输入" + (TEXT_LENTH_LIMIT - etContent.length()) + "字");
+		tv_left.setText("还可以输入" + (TEXT_LENGTH_LIMIT - etContent.length()) + "字");
 		submitBtn.setEnabled(false);
 		etContent.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				TEXT_LENTH_LIMIT) });
+				TEXT_LENGTH_LIMIT) });
 		etContent.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				tv_left.setText("还可以输入" + (TEXT_LENTH_LIMIT - s.length()) + "字");
+				tv_left.setText("还可以输入" + (TEXT_LENGTH_LIMIT - s.length()) + "字");
 				// Whitespace-only input counts as empty, so it never enables submit.
 				submitBtn.setEnabled(s.toString().trim().length() > 0);
 			}

@@ -227,7 +227,7 @@ public class MainActivity extends BaseLocationActivity implements
 		timeSeekBar.setValues(list, 1);
 		mCurrentBarNode = list.get(1);
 		timeSeekBar
-				.setOnValueChangedlistener(new WeltetiaSingleSeekBar.OnValueChangedListener() {
+				.setOnValueChangedListener(new WeltetiaSingleSeekBar.OnValueChangedListener() {
 
 					@Override
 					public void seekBarValue(SeekBarNode selectNode) {

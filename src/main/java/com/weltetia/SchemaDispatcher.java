@@ -147,8 +147,8 @@ public class SchemaDispatcher {
 		UELogUtils.UElog(TAG, newdata.toString());
 
 		QLog.d(newdata.toString());
-		final String cheme = newdata.getScheme();
-		if ("qunaraphone".equals(cheme)) {
+		final String scheme = newdata.getScheme();
+		if ("qunaraphone".equals(scheme)) {
 			// 统一规定格式是 scheme://host/params action
 			// 提取host 就是类role名字，类生成器 。first path 就是类里面的方法
 

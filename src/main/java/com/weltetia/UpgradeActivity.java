@@ -58,7 +58,7 @@ public class UpgradeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean needLoginRequset() {
+	protected boolean needLoginRequest() {
 		return false;
 	}
 

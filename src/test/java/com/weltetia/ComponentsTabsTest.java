@@ -79,11 +79,11 @@ public class ComponentsTabsTest {
 
 		// removing tabs renumbers the rest and keeps the selected one, or else the first
 		host.removeItemById(R.id.tag1);
-		assertEquals(R.id.tag2, host.getCurrentTabLayoytId());
+		assertEquals(R.id.tag2, host.getCurrentTabLayoutId());
 		host.getChildAt(2).performClick();
-		assertEquals(R.id.rlTab2, host.getCurrentTabLayoytId());
+		assertEquals(R.id.rlTab2, host.getCurrentTabLayoutId());
 		host.removeItemById(R.id.rlTab2);
-		assertEquals(R.id.tag2, host.getCurrentTabLayoytId());
+		assertEquals(R.id.tag2, host.getCurrentTabLayoutId());
 	}
 
 	public static class TabsActivity extends BaseFilterTabActivity {

@@ -71,7 +71,7 @@ public class ComponentsUtilsTest {
 
 	@Test
 	public void priceText() {
-		SpannableString s = SightCommonUtils.buildPriceSpanableString("¥", "128", 12, 20, true);
+		SpannableString s = SightCommonUtils.buildPriceSpannableString("¥", "128", 12, 20, true);
 		assertEquals("¥128", s.toString());
 		AbsoluteSizeSpan[] sizes = s.getSpans(1, 4, AbsoluteSizeSpan.class);
 		assertEquals(20, sizes[0].getSize());

@@ -33,7 +33,7 @@ public class CoreTest {
 	public void clientLogsInOnceFromAScreenThatAsks() throws Exception {
 		final WeltetiaApp app = WeltetiaApp.getContext();
 		assertEquals(LoginInterface.CLIENT_UNLOGIN, app.getClientLoginStatus());
-		Robolectric.buildActivity(AboutUsActivity.class).setup(); // needLoginRequset() false
+		Robolectric.buildActivity(AboutUsActivity.class).setup(); // needLoginRequest() false
 		assertEquals(LoginInterface.CLIENT_UNLOGIN, app.getClientLoginStatus());
 
 		// while a login runs, a new screen sends none (whose answer would change the status)

@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 			myBundle = new Bundle();
 		}
 		mHandler = new Handler(chain(genCallback(), new HandlerCallbacks.ActivityCallback(this)));
-		if (needLoginRequset()) {
+		if (needLoginRequest()) {
 			clientLogin();
 		}
 	}
@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 	}
 
 	/** Whether starting this screen has the client log in to the app server. */
-	protected boolean needLoginRequset() {
+	protected boolean needLoginRequest() {
 		return true;
 	}
 

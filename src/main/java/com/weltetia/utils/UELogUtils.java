@@ -21,7 +21,7 @@ public class UELogUtils {
 	/**
 	 * Names a view for the UE log; the name is kept as the view's R.id.uelog_tag tag.
 	 */
-	public static void setUELogtoTag(View view, String tag) {
+	public static void setUELogToTag(View view, String tag) {
 		view.setTag(R.id.uelog_tag, tag);
 	}
 }

@@ -21,7 +21,7 @@ public class SlidingUpPanelLayoutHelper {
      * @param llBottomLayerTop 滑动顶部 若整块区域有多个控件 需要包裹一个Linearlayout
      * @param isCollapse 是否可以收缩
      */
-    public static void setLayoutProperties(final Context context, final TitleBarNew mTitleBar, final ViewGroup bottomViewGrop, final SlidingUpPanelLayout slidingUpPanelLayout,
+    public static void setLayoutProperties(final Context context, final TitleBarNew mTitleBar, final ViewGroup bottomViewGroup, final SlidingUpPanelLayout slidingUpPanelLayout,
                                             final QScrollview scTopLayer, final QScrollview scBottomLayer, final LinearLayout llBottomLayerTop, final LinearLayout llDrag,
                                             final View dragBtn, final boolean isCollapse, final SlidingUpPanelLayout.PanelSlideListener panelSlideListener) {
         // A panel that cannot collapse never shows the drag strip. It gets a shadow drawn above
@@ -124,7 +124,7 @@ public class SlidingUpPanelLayoutHelper {
                         // for the panel. Example: (300 + 75) / (1920 - 150 - 100 - 150) = 375 /
                         // 1520 ≈ 0.25.
                         float height = llBottomLayerTop.getMeasuredHeight() + BitmapHelper.dip2px(context, 25);
-                        slidingUpPanelLayout.setAnchorPoint(height / (WeltetiaApp.screenHeight - bottomViewGrop.getMeasuredHeight() - slidingUpPanelLayout.getPanelHeight() - mTitleBar.getMeasuredHeight()));
+                        slidingUpPanelLayout.setAnchorPoint(height / (WeltetiaApp.screenHeight - bottomViewGroup.getMeasuredHeight() - slidingUpPanelLayout.getPanelHeight() - mTitleBar.getMeasuredHeight()));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -139,16 +139,16 @@ public class SlidingUpPanelLayoutHelper {
         });
     }
 
-    public static void initLayoutNotCollapsed(final Context context, final TitleBarNew mTitleBar, final ViewGroup bottomViewGrop, final SlidingUpPanelLayout slidingUpPanelLayout,
+    public static void initLayoutNotCollapsed(final Context context, final TitleBarNew mTitleBar, final ViewGroup bottomViewGroup, final SlidingUpPanelLayout slidingUpPanelLayout,
                                               final QScrollview scTopLayer, final QScrollview scBottomLayer, final LinearLayout llBottomLayerTop,
                                               final LinearLayout llDrag, final View dragBtn, final SlidingUpPanelLayout.PanelSlideListener panelSlideListener) {
-        setLayoutProperties(context, mTitleBar, bottomViewGrop, slidingUpPanelLayout, scTopLayer, scBottomLayer, llBottomLayerTop, llDrag, dragBtn, false, panelSlideListener);
+        setLayoutProperties(context, mTitleBar, bottomViewGroup, slidingUpPanelLayout, scTopLayer, scBottomLayer, llBottomLayerTop, llDrag, dragBtn, false, panelSlideListener);
 
     }
 
-    public static void initLayoutCanCollapsed(final Context context, final TitleBarNew mTitleBar, final ViewGroup bottomViewGrop, final SlidingUpPanelLayout slidingUpPanelLayout,
+    public static void initLayoutCanCollapsed(final Context context, final TitleBarNew mTitleBar, final ViewGroup bottomViewGroup, final SlidingUpPanelLayout slidingUpPanelLayout,
                                               final QScrollview scTopLayer, final QScrollview scBottomLayer, final LinearLayout llBottomLayerTop, final LinearLayout llDrag, final View dragBtn,
                                               final SlidingUpPanelLayout.PanelSlideListener panelSlideListener) {
-        setLayoutProperties(context, mTitleBar, bottomViewGrop, slidingUpPanelLayout, scTopLayer, scBottomLayer, llBottomLayerTop, llDrag, dragBtn, true, panelSlideListener);
+        setLayoutProperties(context, mTitleBar, bottomViewGroup, slidingUpPanelLayout, scTopLayer, scBottomLayer, llBottomLayerTop, llDrag, dragBtn, true, panelSlideListener);
     }
 }

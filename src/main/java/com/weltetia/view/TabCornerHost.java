@@ -116,7 +116,7 @@ public class TabCornerHost extends LinearLayout {
 			v.setVisibility(View.GONE);
 			siv.setLayout(v);
 		}
-		UELogUtils.setUELogtoTag(siv, "" + itemList.size());
+		UELogUtils.setUELogToTag(siv, "" + itemList.size());
 		siv.setOnClickListener(new QOnClickListener(new OnClickListener() {
 
 			@Override
@@ -139,7 +139,7 @@ public class TabCornerHost extends LinearLayout {
 			siv.updateSelectState(false);
 		}
 		itemList.add(siv);
-		refershBackground();
+		refreshBackground();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class TabCornerHost extends LinearLayout {
 	 * four items with item 0 GONE give start 1 and end 3. INVISIBLE items neither advance start
 	 * nor become end.
 	 */
-	public void refershBackground() {
+	public void refreshBackground() {
 		if (itemList == null || itemList.size() <= 0)
 			return;
 		int startIndex = 0, endIndex = 0;
@@ -202,8 +202,8 @@ public class TabCornerHost extends LinearLayout {
 	 * Same as addItem, but first replaces textSize. The new size also applies to every tab added
 	 * afterwards through either overload.
 	 */
-	public void addItem(final TabItem tabItem, int cruTextSize) {
-		this.textSize = cruTextSize;
+	public void addItem(final TabItem tabItem, int curTextSize) {
+		this.textSize = curTextSize;
 		final TabCornerItemView siv = new TabCornerItemView(mContext, tabItem.nickName, getOrientation(), textSize, normalTextColor, selectedTextColor);
 		siv.setTabName(tabItem.name);
 		siv.setLayoutId(tabItem.layoutId);
@@ -214,7 +214,7 @@ public class TabCornerHost extends LinearLayout {
 			v.setVisibility(View.GONE);
 			siv.setLayout(v);
 		}
-		UELogUtils.setUELogtoTag(siv, "" + itemList.size());
+		UELogUtils.setUELogToTag(siv, "" + itemList.size());
 		siv.setOnClickListener(new QOnClickListener(new OnClickListener() {
 
 			@Override
@@ -236,7 +236,7 @@ public class TabCornerHost extends LinearLayout {
 			siv.updateSelectState(false);
 		}
 		itemList.add(siv);
-		refershBackground();
+		refreshBackground();
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class TabCornerHost extends LinearLayout {
 			itemList.get(i).setIndex(i);
 		}
 		currentIndex = Math.max(0, itemList.indexOf(current));
-		refershBackground();
+		refreshBackground();
 	}
 
 	private float dip2px(float dp) {
@@ -297,7 +297,7 @@ public class TabCornerHost extends LinearLayout {
 		currentIndex = index;
 	}
 
-	public int getCurrentTabLayoytId() {
+	public int getCurrentTabLayoutId() {
 		return itemList.get(currentIndex).getLayoutId();
 	}
 
@@ -321,7 +321,7 @@ public class TabCornerHost extends LinearLayout {
 		// The backgrounds are recomputed so the corner shapes follow the first and last visible
 		// tabs.
 		itemList.get(index).setVisibility(visible);
-		refershBackground();
+		refreshBackground();
 	}
 
 	public static interface QOnSelectedItemListener {

@@ -29,7 +29,7 @@ public class TabCornerItemView extends LinearLayout {
 
 	private LinearLayout llBackGroundCenter;
 
-	private int normalRdsId = -1, selectResId = -1;
+	private int normalResId = -1, selectResId = -1;
 	private Drawable mSelectedDrawable, mNormalDrawable;
 
 	/**
@@ -41,7 +41,7 @@ public class TabCornerItemView extends LinearLayout {
 		isCheck = false;
 		selectedTextColor = normalTextColor = null;
 		llBackGroundCenter = null;
-		normalRdsId = selectResId = -1;
+		normalResId = selectResId = -1;
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class TabCornerItemView extends LinearLayout {
 		} else {// 如果需要改为normal状态
 			if (mNormalDrawable != null) {
 				llBackGroundCenter.setBackgroundDrawable(mNormalDrawable);
-			} else if (normalRdsId != -1) {
-				llBackGroundCenter.setBackgroundResource(normalRdsId);
+			} else if (normalResId != -1) {
+				llBackGroundCenter.setBackgroundResource(normalResId);
 			}
 			if (layout != null)
 				layout.setVisibility(View.GONE);
@@ -103,8 +103,8 @@ public class TabCornerItemView extends LinearLayout {
 	 * Stores the ids and reapplies the state at once. The ids have no effect while Drawables are
 	 * set.
 	 */
-	public void setBackgroundRes(int normalRdsId, int pressedResId, boolean isSelect) {
-		this.normalRdsId = normalRdsId;
+	public void setBackgroundRes(int normalResId, int pressedResId, boolean isSelect) {
+		this.normalResId = normalResId;
 		this.selectResId = pressedResId;
 		updateSelectState(isSelect);
 	}

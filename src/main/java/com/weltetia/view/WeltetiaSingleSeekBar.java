@@ -46,7 +46,7 @@ public class WeltetiaSingleSeekBar extends View {
 		invalidate();
 	}
 
-	public void setOnValueChangedlistener(OnValueChangedListener listener) {
+	public void setOnValueChangedListener(OnValueChangedListener listener) {
 		valueListener = listener;
 	}
 

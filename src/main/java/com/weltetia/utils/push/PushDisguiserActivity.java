@@ -55,7 +55,7 @@ public class PushDisguiserActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needLoginRequset() {
+    protected boolean needLoginRequest() {
         return false;
     }
 

@@ -128,12 +128,12 @@ public final class SightCommonUtils {
 	
 	
 	
-	public static SpannableString buildPriceSpanableString(String preSign,String price,int preSignSize,int SuffixSize,boolean isDouble){
+	public static SpannableString buildPriceSpannableString(String preSign,String price,int preSignSize,int suffixSize,boolean isDouble){
 		StringBuilder sb = new StringBuilder();
 		sb.append(preSign).append(price);
 		SpannableString ss = new SpannableString(sb.toString());
 		ss.setSpan(new AbsoluteSizeSpan(preSignSize, true), 0, preSign.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new AbsoluteSizeSpan(SuffixSize, true), preSign.length(), preSign.length()+price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new AbsoluteSizeSpan(suffixSize, true), preSign.length(), preSign.length()+price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new StyleSpan(Typeface.NORMAL), 0, preSign.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if(isDouble)
 			ss.setSpan(new StyleSpan(Typeface.BOLD), preSign.length(), preSign.length()+price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
