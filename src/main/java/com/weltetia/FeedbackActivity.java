@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FeedbackActivity extends BaseFlipActivity {
 	@From(R.id.tv_left)
-	private TextView tv_left;
+	private TextView tvLeft;
 
 	@From(R.id.etContent)
 	private EditText etContent;
@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseFlipActivity {
 		setTitleTextColor("Advice", Color.WHITE);
 		setTitleBarStyle(3);
 
-		tv_left.setText("还可以输入" + (TEXT_LENGTH_LIMIT - etContent.length()) + "字");
+		tvLeft.setText("还可以输入" + (TEXT_LENGTH_LIMIT - etContent.length()) + "字");
 		submitBtn.setEnabled(false);
 		etContent.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				TEXT_LENGTH_LIMIT) });
@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseFlipActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				tv_left.setText("还可以输入" + (TEXT_LENGTH_LIMIT - s.length()) + "字");
+				tvLeft.setText("还可以输入" + (TEXT_LENGTH_LIMIT - s.length()) + "字");
 				// Whitespace-only input counts as empty, so it never enables submit.
 				submitBtn.setEnabled(s.toString().trim().length() > 0);
 			}
@@ -118,12 +118,12 @@ public class FeedbackActivity extends BaseFlipActivity {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					NameValuePair pair = new BasicNameValuePair("content", msg);
 					nameValuePairs.add(pair);
-					HttpWorker mFeedBack = new HttpWorkerImpl(
+					HttpWorker feedback = new HttpWorkerImpl(
 							QunarAppConstants.TRIP_URL + "/feedback",
 							HttpWorker.HttpMethod.POST, nameValuePairs);
 					// The request is started without waiting for a reply. The thank-you toast and
 					// finish() happen at once, whatever the server answers.
-					mFeedBack.execute(null);
+					feedback.execute(null);
 					Toast.makeText(FeedbackActivity.this,
 							"Thank you for you advice", Toast.LENGTH_SHORT)
 							.show();

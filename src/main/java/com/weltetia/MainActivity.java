@@ -82,7 +82,7 @@ public class MainActivity extends BaseLocationActivity implements
 	@From(R.id.city_name)
 	private TextView cityName;
 	private String cityID;
-	private String nCityName;
+	private String selectedCityName;
 	@From(R.id.plan)
 	private Button plan;
 
@@ -155,7 +155,7 @@ public class MainActivity extends BaseLocationActivity implements
 							+ curDay);
 					// With no chosen city, the app's current city name is matched
 					// case-insensitively as a substring against all known cities. The first match
-					// wins and is kept in cityID and nCityName, so later taps skip the search.
+					// wins and is kept in cityID and selectedCityName, so later taps skip the search.
 					if (TextUtils.isEmpty(cityID)) {
 						final String name = WeltetiaApp.getContext().getCity();
 						final List<City> tourCities = WeltetiaApp.getContext()
@@ -176,7 +176,7 @@ public class MainActivity extends BaseLocationActivity implements
 								Intent intent = new Intent(MainActivity.this,
 										TourAdviseActivity.class);
 								cityID = city.id;
-								nCityName = city.name;
+								selectedCityName = city.name;
 								cityName.setText(city.name);
 								intent.putExtra("id", cityID);
 								intent.putExtra("city", city.name);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseLocationActivity implements
 								TourAdviseActivity.class);
 						intent.putExtra("id", cityID);
 						intent.putExtra("days", curDay + 1);
-						intent.putExtra("city", nCityName);
+						intent.putExtra("city", selectedCityName);
 						startActivity(intent);
 					}
 					Log.d("sina", "city id:" + cityID);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseLocationActivity implements
 					SimpleCity city = (SimpleCity) data
 							.getSerializableExtra("result");
 					if (city != null && !TextUtils.isEmpty(city.cityName)) {
-						// The label prefers searchKey, but nCityName always takes cityName,
+						// The label prefers searchKey, but selectedCityName always takes cityName,
 						// because that is what is sent to TourAdviseActivity.
 						cityName.setText(TextUtils.isEmpty(city.searchKey) ? city.cityName
 								: city.searchKey);
@@ -346,7 +346,7 @@ public class MainActivity extends BaseLocationActivity implements
 					// The id is stored even when cityName is empty.
 					if (city != null) {
 						cityID = city.id;
-						nCityName = city.cityName;
+						selectedCityName = city.cityName;
 					}
 				}
 			}
@@ -408,9 +408,9 @@ public class MainActivity extends BaseLocationActivity implements
 		ArrayList<PopMenuParam> items = new ArrayList<PopMenuParam>();
 		PopMenuParam feedbackParams = new PopMenuParam("Feedback", null, null,
 				FEED_BACK);
-		PopMenuParam aboutUsS = new PopMenuParam("About", null, null, ABOUT_US);
+		PopMenuParam aboutUsParams = new PopMenuParam("About", null, null, ABOUT_US);
 		items.add(feedbackParams);
-		items.add(aboutUsS);
+		items.add(aboutUsParams);
 		mPopMenu.setMenus(items);
 		mPopMenu.setOnMenuItemClickListener(this);
 	}

@@ -15,12 +15,12 @@ import java.util.Map;
 
 /**
  * Handles only URIs with the scheme checked in dispatchRequest. The host picks a dealer class from
- * sds, and the last path segment and query params go to that dealer.
+ * schemaDealers, and the last path segment and query params go to that dealer.
  */
 public class SchemaDispatcher {
 	public static final String TAG = SchemaDispatcher.class.getSimpleName();
 
-	// 各个模块自己处理schema，扩展时只需在sds中注册
+	// 各个模块自己处理schema，扩展时只需在schemaDealers中注册
 	public static interface ISchemaDealer {
 		void deal(String lastPathSegment, Map<String, String> params);
 	}
@@ -129,11 +129,11 @@ public class SchemaDispatcher {
 	 * Keys are URI hosts. Each registered class needs a public constructor taking IBaseActFrag,
 	 * because dispatchRequest builds dealers by reflection.
 	 */
-	public static HashMap<String, Class<? extends ISchemaDealer>> sds = new HashMap<String, Class<? extends ISchemaDealer>>();
+	public static HashMap<String, Class<? extends ISchemaDealer>> schemaDealers = new HashMap<String, Class<? extends ISchemaDealer>>();
 
 	static {
-		sds.put("web", SchemaDealerWeb.class);
-		sds.put("home", SchemaDealerHome.class);
+		schemaDealers.put("web", SchemaDealerWeb.class);
+		schemaDealers.put("home", SchemaDealerHome.class);
 
 	}
 
@@ -160,9 +160,9 @@ public class SchemaDispatcher {
 			try {
 				// An unregistered host or a failing dealer ends up in the catch below. It is
 				// logged and nothing else happens.
-				ISchemaDealer sd = sds.get(host).getConstructor(IBaseActFrag.class)
+				ISchemaDealer dealer = schemaDealers.get(host).getConstructor(IBaseActFrag.class)
 						.newInstance(context);
-				sd.deal(lastSegment, params);
+				dealer.deal(lastSegment, params);
 			} catch (Throwable e) {
 				QLog.e(e);
 			}

@@ -43,7 +43,7 @@ public class SchemaIntercepter{
             String type = uri.getLastPathSegment();
 
             try {
-                OnSchemaInterceptListener listener = sds.get(appname).getConstructor(IBaseActFrag.class).newInstance
+                OnSchemaInterceptListener listener = interceptListeners.get(appname).getConstructor(IBaseActFrag.class).newInstance
                         (context);
                 listener.interceptUri(view,type,params);
             }catch (Throwable e){
@@ -99,8 +99,8 @@ public class SchemaIntercepter{
         }
     }
 
-    public static HashMap<String,Class<? extends OnSchemaInterceptListener>> sds = new HashMap<String, Class<? extends OnSchemaInterceptListener>>();
+    public static HashMap<String,Class<? extends OnSchemaInterceptListener>> interceptListeners = new HashMap<String, Class<? extends OnSchemaInterceptListener>>();
     static {
-        sds.put("publicApi",SchemaOnInterceptPublicApi.class);
+        interceptListeners.put("publicApi",SchemaOnInterceptPublicApi.class);
     }
 }

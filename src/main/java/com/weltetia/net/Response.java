@@ -52,15 +52,15 @@ public final class Response {
 		if (!valid(data,index))
 			return null;
 
-		byte responiType = data[index];
-		int datacodec = (responiType & 0xf0) >> 4;
-		int deltype = responiType & 0xf;
-		byte[] relData = null, reldata2 = null;
+		byte responseType = data[index];
+		int datacodec = (responseType & 0xf0) >> 4;
+		int compressType = responseType & 0xf;
+		byte[] relData = null, textBytes = null;
 		index++;
 		int datalen = 0;
-		String responeSrt = null;
+		String responseStr = null;
 		// A compressed body carries an extra 4-byte field ahead of its length.
-		if (deltype != 0) {
+		if (compressType != 0) {
 			int rawsize = QConvert.getInt(data, index);
 			index += 4;
 			datalen = QConvert.getInt(data, index);
@@ -75,7 +75,7 @@ public final class Response {
 		index += datalen;
 
 		if (datacodec == 0) {
-			if (deltype != 0) {
+			if (compressType != 0) {
 				relData = QConvert.decompress(relData);
 			}
 			if (!fits(relData, 0, 1))
@@ -95,11 +95,11 @@ public final class Response {
 			i += 4;
 			if (!fits(relData, i, totallen))
 				return null;
-			reldata2 = QConvert.subArray(relData, i, totallen);
+			textBytes = QConvert.subArray(relData, i, totallen);
 			i += totallen;
-			responeSrt = new String(reldata2, "utf-8");
+			responseStr = new String(textBytes, "utf-8");
 		} else if (datacodec == 1) {
-			if (deltype != 0) {
+			if (compressType != 0) {
 				relData = QConvert.decompress(relData);
 			}
 			if (!fits(relData, 0, 1))
@@ -116,11 +116,11 @@ public final class Response {
 			i += 4;
 			if (!fits(relData, i, totallen))
 				return null;
-			reldata2 = QConvert.subArray(relData, i, totallen);
+			textBytes = QConvert.subArray(relData, i, totallen);
 			i += totallen;
-			responeSrt = new String(reldata2, "utf-8");
+			responseStr = new String(textBytes, "utf-8");
 		}
-		return responeSrt;
+		return responseStr;
 	}
 	
 	/**
@@ -135,47 +135,46 @@ public final class Response {
 
 		BaseResult result = null;
 		try {
-			String responeSrt = null;
+			String responseStr = null;
 			IServiceMap key = param.key;
 			switch (key.getCode()) {
 			case 0:
 			case 3:
-				responeSrt = Response.parseResponse(data, param.ke);
+				responseStr = Response.parseResponse(data, param.ke);
 				break;
 			case 1:
-				responeSrt = new String(data, 0, data.length, "utf-8");
+				responseStr = new String(data, 0, data.length, "utf-8");
 				break;
 			case 2:
-				responeSrt = new String(data, 0, data.length, "utf-8");
+				responseStr = new String(data, 0, data.length, "utf-8");
 				break;
 			}
 			
-			int secsToRoll = 0;
-			QLog.v("response", "API=" + key.name(), new Object[0]);
+			int lineIndex = 0;
+			QLog.v("response", "API=" + key.name());
 			JSONObject json = null;
 			try {
-				json = JSON.parseObject(responeSrt);
+				json = JSON.parseObject(responseStr);
 			} catch (Exception e) {
-				QLog.v("response", String.valueOf(responeSrt), new Object[0]);
+				QLog.v("response", responseStr);
 			}
 			// If the text is not JSON, the raw bytes are logged instead. Otherwise the
 			// pretty-printed JSON is logged one line at a time.
 			if (json == null) {
-				QLog.v("response", String.valueOf(new String(data, "utf-8")),
-						new Object[0]);
+				QLog.v("response", new String(data, "utf-8"));
 			} else {
 				String json2 = JSONObject.toJSONString(json, true);
-				String[] lines$ = json2.split("\n");
-				int length = lines$.length;
-				String line$ = null;
-				while (secsToRoll < length) {
-					line$ = lines$[secsToRoll];
-					QLog.v("response", line$, new Object[0]);
-					secsToRoll++;
+				String[] lines = json2.split("\n");
+				int length = lines.length;
+				String line = null;
+				while (lineIndex < length) {
+					line = lines[lineIndex];
+					QLog.v("response", line);
+					lineIndex++;
 				}
 			}
 			
-			result = JSON.parseObject(responeSrt,key.getClazz());
+			result = JSON.parseObject(responseStr,key.getClazz());
 		} catch (Exception e) {
 			QLog.e("", e.getMessage(), e);
 		}
@@ -275,10 +274,10 @@ public final class Response {
 		byte[] rdata = null;
 		byte[] rrdata = null;
 		if (data != null && data.length > index) {
-			int dltype = data[index];
+			int compressType = data[index];
 			index++;
 			int totallen = 0;
-			if (dltype != 0) {
+			if (compressType != 0) {
 				if (!fits(data, index, 8))
 					return null;
 				totallen = QConvert.getInt(data, index);

@@ -16,7 +16,7 @@ public class QLog {
 		Log.d(tag, String.valueOf(msg));
 	}
 
-	public static void v(String tag, String msg, Object... args) {
+	public static void v(String tag, String msg) {
 		Log.v(tag, String.valueOf(msg));
 	}
 

@@ -14,9 +14,9 @@ import java.io.Serializable;
 public class QDlgFragBuilder implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-    public static AlertDialog newInstance(Context context, String title, String message, String withText, DialogInterface.OnClickListener listener, int button_type) {
+    public static AlertDialog newInstance(Context context, String title, String message, String withText, DialogInterface.OnClickListener listener, int buttonType) {
     	AlertDialog dialog = null;
-    	switch (button_type) {
+    	switch (buttonType) {
 		case DialogInterface.BUTTON_POSITIVE:
 			dialog = newInstance(context,title, message, withText, listener, null, null);
 			break;

@@ -72,10 +72,10 @@ public class GPushInternal implements IPush {
         } else if (tags instanceof String[]) {
             tagArray = (String[]) tags;
         }
-        return magic(tagArray);
+        return toTags(tagArray);
     }
 
-    private Tag[] magic(Object[] tagArray) {
+    private Tag[] toTags(Object[] tagArray) {
         if (tagArray == null || tagArray.length == 0) {
             return null;
         }

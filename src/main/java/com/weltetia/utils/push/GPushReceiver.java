@@ -22,18 +22,18 @@ public class GPushReceiver extends BroadcastReceiver {
         if (null == intent) {
             return;
         }
-        String sAction = intent.getAction();
-        if (ACTION_NOTIFY.equals(sAction)) { // 处理用户点击通知后的事件
+        String action = intent.getAction();
+        if (ACTION_NOTIFY.equals(action)) { // 处理用户点击通知后的事件
             try {
                 QLog.d(TAG, "click notify");
                 String msgId = intent.getStringExtra("id");
-                Intent imp = new Intent(context, PushDisguiserActivity.class);
+                Intent disguiserIntent = new Intent(context, PushDisguiserActivity.class);
                 // Intent.FLAG_ACTIVITY_NEW_TASK 从非Activity的上下文启动
                 // Intent.FLAG_ACTIVITY_CLEAR_TOP 清除其上的Activity
-                imp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                disguiserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                imp.putExtra("id", msgId);
-                context.startActivity(imp);
+                disguiserIntent.putExtra("id", msgId);
+                context.startActivity(disguiserIntent);
             } catch (Exception e) {
                 QLog.e(TAG, "error " + e);
             }
@@ -65,11 +65,11 @@ public class GPushReceiver extends BroadcastReceiver {
                             QLog.e(TAG, "Oops...bad msg...");
                             break;
                         }
-                        Intent p = new Intent(ACTION_NOTIFY);
-                        p.putExtra("id", msgId);
+                        Intent notifyIntent = new Intent(ACTION_NOTIFY);
+                        notifyIntent.putExtra("id", msgId);
 
                         QNotification.notifyWithBroadcast(
-                                QNotification.NotifyType.GPush, title, content, p, false);
+                                QNotification.NotifyType.GPush, title, content, notifyIntent, false);
                     }
                     break;
                 }
