@@ -116,8 +116,7 @@ public class FeedbackActivity extends BaseFlipActivity {
 				String msg = mEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(msg)) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-					NameValuePair pair = new BasicNameValuePair("content", msg);
-					nameValuePairs.add(pair);
+					nameValuePairs.add(new BasicNameValuePair("content", msg));
 					HttpWorker feedback = new HttpWorkerImpl(
 							QunarAppConstants.TRIP_URL + "/feedback",
 							HttpWorker.HttpMethod.POST, nameValuePairs);

@@ -68,7 +68,6 @@ public class SchemaIntercepter{
         @Override
         public void interceptUri(WebView view, String type, Map<String, String> params) {
             if("pushGetIds".equalsIgnoreCase(type)){
-                String callback = type;
                 String uid = QunarAppConstants.UID;
                 String gid = MainVariables.getInstance().guid;
                 String pid = "10010";
@@ -77,7 +76,7 @@ public class SchemaIntercepter{
                 jsonObject.put("gid", gid);
                 jsonObject.put("pid", pid);
                 String paramsStr = jsonObject.toJSONString();
-                String jsstr = "qunarcb('" + callback + "' , " + paramsStr + ");";
+                String jsstr = "qunarcb('" + type + "' , " + paramsStr + ");";
                 QLog.d(jsstr);
                 runJS(view,jsstr);
             }else if("getLocation".equalsIgnoreCase(type)){

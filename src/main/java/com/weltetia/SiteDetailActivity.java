@@ -140,7 +140,6 @@ public class SiteDetailActivity extends BaseActivity{
 			addressLayout.setVisibility(View.GONE);
 		}else{
 			tvAddress.setText(address);
-			final String siteName = name;
 			// Double.equals compares bit patterns, so unlike == it does match NaN. The address
 			// stays plain text unless both coordinates were supplied.
 			if(!lat.equals(Double.NaN)&&!lgt.equals(Double.NaN)){
@@ -150,7 +149,7 @@ public class SiteDetailActivity extends BaseActivity{
 					public void onClick(View v) {
 						// The loc: form pins the exact coordinates, and the text in parentheses
 						// labels the pin, e.g. loc:31.2,121.5 (name).
-						String uri = "http://maps.google.com/maps?q=loc:"+String.valueOf(lat)+","+String.valueOf(lgt)+" ("+siteName+")" ;
+						String uri = "http://maps.google.com/maps?q=loc:"+String.valueOf(lat)+","+String.valueOf(lgt)+" ("+name+")" ;
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 						// Starting an activity that no app can handle throws, so the exception is
 						// caught and the page stays open.
@@ -170,8 +169,7 @@ public class SiteDetailActivity extends BaseActivity{
 			phoneLayout.setVisibility(View.GONE);
 		}else{
 			tvPhone.setText(phone);
-			String phoneNumber = phone;
-			tvPhone.setOnClickListener(new PhoneClickListener(phoneNumber));
+			tvPhone.setOnClickListener(new PhoneClickListener(phone));
 		}
 		
 		timeLayout = findViewById(R.id.time_layout);
@@ -204,8 +202,7 @@ public class SiteDetailActivity extends BaseActivity{
 			if (!webSite.startsWith("http://") && !webSite.startsWith("https://")) {
 				webSite = "http://" + webSite;
 			}
-			String websiteUrl = webSite;
-			tvWeb.setOnClickListener(new WebClickListener(Uri.parse(websiteUrl)));
+			tvWeb.setOnClickListener(new WebClickListener(Uri.parse(webSite)));
 		}
 		
 		typeLayout = findViewById(R.id.type_layout);

@@ -70,8 +70,7 @@ public class FlightCity implements Comparable<FlightCity> {
 	}
 
 	public SimpleCity getSimpleCity() {
-		SimpleCity simpleCity = new SimpleCity(cname, jpy, searchKey);
-		return simpleCity;
+		return new SimpleCity(cname, jpy, searchKey);
 	}
 
 	@Override

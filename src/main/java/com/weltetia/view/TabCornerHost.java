@@ -127,7 +127,7 @@ public class TabCornerHost extends LinearLayout {
 					siv.updateSelectState(true);
 					currentIndex = siv.getIndex();
 					if (listener != null)
-						listener.onItemSelected((View) siv, siv.getLayoutId());
+						listener.onItemSelected(siv, siv.getLayoutId());
 				}
 			}
 		}));
@@ -224,7 +224,7 @@ public class TabCornerHost extends LinearLayout {
 					siv.updateSelectState(true);
 					currentIndex = siv.getIndex();
 					if (listener != null)
-						listener.onItemSelected((View) siv, siv.getLayoutId());
+						listener.onItemSelected(siv, siv.getLayoutId());
 				}
 			}
 		}));

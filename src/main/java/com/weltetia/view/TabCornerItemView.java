@@ -86,7 +86,7 @@ public class TabCornerItemView extends LinearLayout {
 			}
 			if (layout != null)
 				layout.setVisibility(View.VISIBLE);
-			tvTabName.setTextColor((ColorStateList) selectedTextColor);
+			tvTabName.setTextColor(selectedTextColor);
 		} else {// 如果需要改为normal状态
 			if (mNormalDrawable != null) {
 				llBackGroundCenter.setBackgroundDrawable(mNormalDrawable);
@@ -95,7 +95,7 @@ public class TabCornerItemView extends LinearLayout {
 			}
 			if (layout != null)
 				layout.setVisibility(View.GONE);
-			tvTabName.setTextColor((ColorStateList) normalTextColor);
+			tvTabName.setTextColor(normalTextColor);
 		}
 	}
 

@@ -35,11 +35,10 @@ public class QDlgFragBuilder implements Serializable{
     }
 
     public static AlertDialog newInstance(Context context, String title, String message, String yesText, DialogInterface.OnClickListener yesListener, String noText, DialogInterface.OnClickListener noListener) {
-    	AlertDialog dialog = new AlertDialog.Builder(context)
+    	return new AlertDialog.Builder(context)
         	.setTitle(title)
         	.setMessage(message)
         	.setPositiveButton(yesText, yesListener)
         	.setNegativeButton(noText, noListener).create();
-    	return dialog;
     }
 }

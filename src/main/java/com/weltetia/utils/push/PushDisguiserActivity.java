@@ -32,9 +32,7 @@ public class PushDisguiserActivity extends BaseActivity {
 
         String id = null;
         try {
-            Intent imp = getIntent();
-            Bundle bundle = imp.getExtras();
-            id = bundle.getString("id");
+            id = getIntent().getExtras().getString("id");
         } catch (Exception exc) {
             QLog.e(TAG, "get extras error...");
         }
@@ -90,8 +88,7 @@ public class PushDisguiserActivity extends BaseActivity {
                     BaseResult res = param.result;
                     if (res.bstatus.code == 0) {
                         if (res instanceof PushMsgByIdResult) {
-                            PushMsgByIdResult pRes = (PushMsgByIdResult) res;
-                            handlePushMsg(pRes);
+                            handlePushMsg((PushMsgByIdResult) res);
                         } else {
                             QLog.e(TAG, "push failure : bad type");
                             end(true);
