@@ -207,7 +207,7 @@ public class AboutUsActivity extends BaseFlipActivity {
 					Intent upgradeIntent = new Intent();
 					upgradeIntent.putExtras(bundle);
 					upgradeIntent.setClass(this, UpgradeActivity.class);
-					upgradeIntent.setFlags(0x400000);
+					upgradeIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					startActivity(upgradeIntent);
 				} else {
 					textUpdate.setText("已是最新版本");

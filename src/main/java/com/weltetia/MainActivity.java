@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,7 +132,7 @@ public class MainActivity extends BaseLocationActivity implements
 		imageView.setImageResource(R.drawable.weltetia_main_icon);
 		moreMenuItem = new TitleBarItem(this);
 		moreMenuItem.setImageTypeItem(R.drawable.weltetia_action_bar);
-		setTitleBar(imageView, false, Gravity.CENTER, -2, 400, moreMenuItem);
+		setTitleBar(imageView, false, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, 400, moreMenuItem);
 
 		moreMenuItem.setOnClickListener(new QOnClickListener(
 				new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class SchemaDispatcher {
 					}
 					if (inner) {// 走webview
 						context.qOpenWebView(url, title, browserType,
-								!(isPost == 0));
+								isPost != 0);
 					} else {// 走mainpage
 						try {
 							// Before launching, the intent gets the BROWSABLE category, has its

@@ -163,8 +163,8 @@ public final class Response {
 			if (json == null) {
 				QLog.v("response", new String(data, "utf-8"));
 			} else {
-				String json2 = JSONObject.toJSONString(json, true);
-				String[] lines = json2.split("\n");
+				String prettyJson = JSONObject.toJSONString(json, true);
+				String[] lines = prettyJson.split("\n");
 				int length = lines.length;
 				String line = null;
 				while (lineIndex < length) {

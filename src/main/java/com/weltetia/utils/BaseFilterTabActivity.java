@@ -68,7 +68,7 @@ public abstract class BaseFilterTabActivity extends BaseActivity {
 		myBundle.putString("tab", mTabHost.getCurrentTabTag());
 		mFlipHelper.onSaveInstanceState(outState);
 		super.onSaveInstanceState(outState);
-	};
+	}
 
 	public boolean isCanFlip() {
 		return mFlipHelper.isCanFlip();
@@ -133,7 +133,7 @@ public abstract class BaseFilterTabActivity extends BaseActivity {
 	}
 
 	protected void onTabChanged(int id) {
-	};
+	}
 
 	public void setCurrentTab(int id) {
 		if (mTabHost != null)

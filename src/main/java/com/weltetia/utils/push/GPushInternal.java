@@ -107,8 +107,8 @@ public class GPushInternal implements IPush {
      * @return cid不为空且与已保存的不同时返回true，否则返回false
      */
     public static boolean compareAndSet(String cid) {
-        if (CheckUtils.isEmpty(cid) == false
-                && (CheckUtils.isEmpty(sClientId) == true || sClientId.equals(cid) == false)) {
+        if (!CheckUtils.isEmpty(cid)
+                && (CheckUtils.isEmpty(sClientId) || !sClientId.equals(cid))) {
             sClientId = cid;
             DataUtils.putPreferences(KEY_CLIENT_ID, cid);
             return true;

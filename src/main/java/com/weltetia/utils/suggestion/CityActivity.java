@@ -663,19 +663,13 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                         else
                         {
-                            // This loop has no condition; the break below ends it after a single
-                            // pass over the entries.
-                            for (Set<Entry<String, String>> entrySet = fc.recs.entrySet(); ; )
+                            for (Iterator<Entry<String, String>> iterator = fc.recs.entrySet().iterator(); iterator.hasNext(); )
                             {
-                                for (Iterator<Entry<String, String>> iterator = entrySet.iterator(); iterator.hasNext(); )
-                                {
-                                    Entry<String, String> next = iterator.next();
-                                    SuggestListItem<SimpleCity> si = new SuggestListItem<SimpleCity>();
-                                    si.targetField = new SimpleCity(next.getKey(), null, null);
-                                    si.describe = fc.cname + "：邻近机场，" + next.getKey() + "——" + next.getValue() + "公里";
-                                    map.put(fc.airport, si);
-                                }
-                                break;
+                                Entry<String, String> next = iterator.next();
+                                SuggestListItem<SimpleCity> si = new SuggestListItem<SimpleCity>();
+                                si.targetField = new SimpleCity(next.getKey(), null, null);
+                                si.describe = fc.cname + "：邻近机场，" + next.getKey() + "——" + next.getValue() + "公里";
+                                map.put(fc.airport, si);
                             }
                         }
                     }
@@ -974,10 +968,10 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 
                 if (suggestions.size() < 10)
                 {
-                    List<HotelCity> alias_qpy = hotelCityDBDao.findByKey(
+                    List<HotelCity> aliasQpyCities = hotelCityDBDao.findByKey(
                             keyword, "alias_qpy", 10 - suggestions.size(), isGN);
 
-                    for (HotelCity hc : alias_qpy)
+                    for (HotelCity hc : aliasQpyCities)
                     {
                         if (!existCities.contains(hc))
                         {
