@@ -45,7 +45,7 @@ public class BannerImageFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onImageLoadStoped(Object data) {
+                public void onImageLoadStopped(Object data) {
 
                 }
 

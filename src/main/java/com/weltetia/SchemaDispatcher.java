@@ -153,7 +153,7 @@ public class SchemaDispatcher {
 			// 提取host 就是类role名字，类生成器 。first path 就是类里面的方法
 
 			final String host = newdata.getEncodedAuthority();
-			HashMap<String, String> params = IntentUtils.splitParams1(newdata);
+			HashMap<String, String> params = IntentUtils.splitEncodedQuery(newdata);
 
 			String lastSegment = newdata.getLastPathSegment();
 

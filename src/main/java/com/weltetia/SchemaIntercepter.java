@@ -39,7 +39,7 @@ public class SchemaIntercepter{
         String scheme = uri.getScheme();
         if("qunaraphonewap".equals(scheme)){
             String appname = uri.getEncodedAuthority();
-            HashMap<String, String> params = IntentUtils.splitParams2(uri);
+            HashMap<String, String> params = IntentUtils.splitQueryParameters(uri);
             String type = uri.getLastPathSegment();
 
             try {

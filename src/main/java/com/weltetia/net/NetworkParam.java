@@ -20,7 +20,7 @@ public class NetworkParam {
 	/** RequestFeature.BLOCK: a progress dialog shows while it runs */
 	public boolean block;
 	/** RequestFeature.CANCELABLE: back cancels it */
-	public boolean cancelAble;
+	public boolean cancelable;
 	/** the progress dialog's text */
 	public String progressMessage;
 }

@@ -51,7 +51,7 @@ public final class Request {
 		np.progressMessage = key.getProgressMessage(key);
 		List<RequestFeature> f = Arrays.asList(features);
 		np.block = f.contains(RequestFeature.BLOCK);
-		np.cancelAble = f.contains(RequestFeature.CANCELABLE);
+		np.cancelable = f.contains(RequestFeature.CANCELABLE);
 		NetworkTask task = new NetworkTask(np, handler, listener);
 		synchronized (Request.class) {
 			if (f.contains(RequestFeature.ADD_ONORDER) && !running.isEmpty()) {

@@ -82,7 +82,7 @@ public final class Response {
 				return null;
 			// A first byte of 1 means a static resource block comes next. setResource returns the
 			// offset just after it.
-			int hasRes = QConvert.convertbytetoint(relData[0]);
+			int hasRes = QConvert.convertByteToInt(relData[0]);
 			int i = 1;
 			if (hasRes == 1) {
 				// 有静态资源
@@ -104,7 +104,7 @@ public final class Response {
 			}
 			if (!fits(relData, 0, 1))
 				return null;
-			int hasRes = QConvert.convertbytetoint(relData[0]);
+			int hasRes = QConvert.convertByteToInt(relData[0]);
 			int i = 1;
 			if (hasRes == 1) {
 				// 有静态资源
@@ -191,7 +191,7 @@ public final class Response {
 			throws Exception {
 		byte[] rrdata = null;
 		try {
-			int hasRes = QConvert.convertbytetoint(data[index]);
+			int hasRes = QConvert.convertByteToInt(data[index]);
 			index++;
 			if (hasRes == 1) {
 				// 有静态资源
@@ -230,7 +230,7 @@ public final class Response {
 				try {
 					if (!fits(data, index, 1))
 						break;
-					totalLen = QConvert.convertbytetoint(data[index]);
+					totalLen = QConvert.convertByteToInt(data[index]);
 					index++;
 					if (!fits(data, index, totalLen))
 						break;
@@ -238,7 +238,7 @@ public final class Response {
 					index += totalLen;
 					if (!fits(data, index, 1))
 						break;
-					int type = QConvert.convertbytetoint(data[index]);
+					int type = QConvert.convertByteToInt(data[index]);
 					index++;
 					if (!fits(data, index, 4))
 						break;

@@ -234,11 +234,10 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, View
 	@Override
 	public void onNetStart(NetworkParam param) {
 		if (param != null && param.block) {
-			final NetworkParam p = param;
-			onShowProgress(param.progressMessage, param.cancelAble, new DialogInterface.OnCancelListener() {
+			onShowProgress(param.progressMessage, param.cancelable, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					Request.cancel(p);
+					Request.cancel(param);
 				}
 			});
 		}

@@ -26,7 +26,7 @@ public final class QConvert {
 	}
 
 	/** The byte as unsigned, 0..255. */
-	public static int convertbytetoint(byte b) {
+	public static int convertByteToInt(byte b) {
 		return b & 0xff;
 	}
 

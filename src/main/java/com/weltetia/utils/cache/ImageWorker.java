@@ -3,6 +3,7 @@ package com.weltetia.utils.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -25,7 +26,7 @@ public abstract class ImageWorker {
 	public interface LoadCallback {
 		void onImageLoadSucceeded(Object data);
 
-		void onImageLoadStoped(Object data);
+		void onImageLoadStopped(Object data);
 
 		void onImageLoadStarted(Object data);
 	}
@@ -104,7 +105,7 @@ public abstract class ImageWorker {
 						}
 						if (result == null || task.cancelled || exitTasksEarly) {
 							if (callback != null) {
-								callback.onImageLoadStoped(data);
+								callback.onImageLoadStopped(data);
 							}
 							return;
 						}
@@ -121,7 +122,7 @@ public abstract class ImageWorker {
 	private void setImage(ImageView imageView, Bitmap bitmap, boolean fadeIn) {
 		if (fadeIn) {
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-					new ColorDrawable(0), new BitmapDrawable(mContext.getResources(), bitmap) });
+					new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(mContext.getResources(), bitmap) });
 			imageView.setImageDrawable(td);
 			td.startTransition(200);
 		} else {
