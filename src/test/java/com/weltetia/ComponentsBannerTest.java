@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 18: banner pages in MainActivity. */
+/** Banner pages in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsBannerTest {
 

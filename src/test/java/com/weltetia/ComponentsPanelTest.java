@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 19: a sliding panel wired by SlidingUpPanelLayoutHelper. */
+/** A sliding panel wired by SlidingUpPanelLayoutHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsPanelTest implements SlidingUpPanelLayout.PanelSlideListener {
 	private final StringBuilder events = new StringBuilder();
@@ -58,13 +58,13 @@ public class ComponentsPanelTest implements SlidingUpPanelLayout.PanelSlideListe
 		QScrollview scTop = new QScrollview(activity), scBottom = new QScrollview(activity);
 		drag.addView(dragBtn, 40, 20);
 		sliding.addView(drag);
-		sliding.addView(top, -1, topHeight);
+		sliding.addView(top, LinearLayout.LayoutParams.MATCH_PARENT, topHeight);
 		sliding.addView(scBottom);
 		panel.addView(scTop);
 		panel.addView(sliding);
-		root.addView(title, -1, 50);
-		root.addView(panel, new LinearLayout.LayoutParams(-1, 0, 1));
-		root.addView(bottom, -1, 60);
+		root.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, 50);
+		root.addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		root.addView(bottom, LinearLayout.LayoutParams.MATCH_PARENT, 60);
 		activity.setContentView(root);
 		if (collapse)
 			SlidingUpPanelLayoutHelper.initLayoutCanCollapsed(activity, title, bottom, panel, scTop, scBottom, top, drag, dragBtn, this);

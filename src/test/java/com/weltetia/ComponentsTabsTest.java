@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 19: segmented tabs clicked and hidden, and a tab activity. */
+/** Segmented tabs clicked and hidden, and a tab activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTabsTest {
 	private static final int[] PAGES = { R.id.tag1, R.id.tag2, R.id.rlTab1, R.id.rlTab2 };

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 19: a view's click listener, points and centres, number and price text. */
+/** A view's click listener, points and centres, number and price text. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsUtilsTest {
 

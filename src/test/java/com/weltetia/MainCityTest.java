@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Choosing a tour city (job 4). */
+/** Choosing a tour city. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** MainActivity: plan (job 2), day bar (job 3), menu and exit (job 7). */
+/** MainActivity: plan, day bar, menu and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

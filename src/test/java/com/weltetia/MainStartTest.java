@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts, the launcher screen shows its parts and the client logs in once. */
+/** The app starts, the launcher screen shows its parts and the client logs in once. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
 	@Test

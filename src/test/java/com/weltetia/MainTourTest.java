@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The trip plan (job 5) and a site's details (job 6). */
+/** The trip plan and a site's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTourTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
-/** Job 11: the page, SSL errors, and the app's scheme links (SchemaDispatcher, SchemaIntercepter). */
+/** The page, SSL errors, and the app's scheme links (SchemaDispatcher, SchemaIntercepter). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	private WebActivity a;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the city databases on the shipped data, and the rules their DAOs state. */
+/** The city databases on the shipped data, and the rules their DAOs state. */
 @RunWith(RobolectricTestRunner.class)
 public class DbDaoTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

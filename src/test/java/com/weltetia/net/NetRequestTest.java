@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Request's rules against the running stand-in app server (the screens' own jobs show the answers
+ * Request's rules against the running stand-in app server (the screens' own tests show the answers
  * themselves), and a request to a stopped server reaching the screen's onNetError.
  */
 @RunWith(RobolectricTestRunner.class)

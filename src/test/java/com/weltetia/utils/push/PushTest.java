@@ -39,7 +39,7 @@ public class PushTest {
 	private static final String SDK_ACTION = "com.igexin.sdk.action.zaltavel";
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 16: payload -> notification -> click -> PushDisguiserActivity -> message read, page open. */
+	/** Payload -> notification -> click -> PushDisguiserActivity -> message read, page open. */
 	@Test
 	public void payloadNotificationClickOpensMessagePage() throws Exception {
 		send(payload("{\"id\":\"p1\",\"title\":\"Louvre at night\",\"content\":\"Late opening on Fridays.\"}"));

@@ -24,9 +24,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 8: the counter, a blank text, a sent text kept by the trip server, no network. */
+/** The counter, a blank text, a sent text kept by the trip server, no network. */
 @RunWith(RobolectricTestRunner.class)
-public class WebFeedbackTest {
+public class FeedbackTest {
 
 	@Test
 	public void countsSendsAndRefusesBlank() throws Exception {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
@@ -40,9 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 12: the settings screen with the stand-in app server. */
+/** The settings screen with the stand-in app server. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
+public class SettingsTest {
 
 	static final File CLIENT = new File(System.getProperty("weltetia.server.data"), "app-client.json");
 
@@ -166,7 +167,7 @@ public class SettingsJobTest {
 	}
 
 	private static SeekBar findSeekBar(View v) {
-		return (SeekBar) ((android.view.ViewGroup) v).getChildAt(0);
+		return (SeekBar) ((ViewGroup) v).getChildAt(0);
 	}
 
 	/** A refused change (nonzero code) and a failed answer both put the switch back. */

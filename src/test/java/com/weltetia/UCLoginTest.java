@@ -27,15 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 13: log in with the stand-in's user file (stubs/server/data/app-users.json). */
+/** Log in with the stand-in's user file (stubs/server/data/app-users.json). */
 @RunWith(RobolectricTestRunner.class)
-public class UCLoginJobTest {
+public class UCLoginTest {
 
 	private UCLoginActivity start(UCLoginRequest request) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCLoginActivity.class);
 		intent.putExtra("UCLoginRequest", request);
 		UCLoginActivity a = Robolectric.buildActivity(UCLoginActivity.class, intent).setup().get();
-		SettingsJobTest.idle();
+		SettingsTest.idle();
 		return a;
 	}
 
@@ -50,8 +50,8 @@ public class UCLoginJobTest {
 		Button login = (Button) a.findViewById(R.id.btn_login);
 		assertTrue(login.isEnabled());
 		final int before = ShadowDialog.getShownDialogs().size();
-		SettingsJobTest.click(login);
-		SettingsJobTest.waitFor(new Callable<Boolean>() {
+		SettingsTest.click(login);
+		SettingsTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<Dialog> shown = ShadowDialog.getShownDialogs();
 				return shown.size() > before && shown.get(before) instanceof ProgressDialog

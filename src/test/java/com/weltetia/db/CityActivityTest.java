@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: the flight and hotel city picker on the shipped cities. */
+/** The flight and hotel city picker on the shipped cities. */
 @RunWith(RobolectricTestRunner.class)
-public class DbCityActivityTest {
+public class CityActivityTest {
 
 	private static CityActivity start(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class);

@@ -31,9 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 9 (rows, icon, the update row: newest, newer) and job 10, the download of the package. */
+/** The about screen (rows, icon, the update row: newest, newer) and the download of the package. */
 @RunWith(RobolectricTestRunner.class)
-public class WebAboutUpgradeTest {
+public class AboutUpgradeTest {
 	private final File data = new File(System.getProperty("weltetia.server.data"));
 	private final File version = new File(data, "app-version.json");
 	private byte[] shipped;
