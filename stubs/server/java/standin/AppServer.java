@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,7 +55,7 @@ public class AppServer implements HttpHandler {
 		} catch (RuntimeException e) {
 			frame = AppFrame.error(2);
 		}
-		TripServer.send(ex, 200, "application/octet-stream", frame);
+		TripServer.send(ex, HttpURLConnection.HTTP_OK, "application/octet-stream", frame);
 	}
 
 	/** The answer's JSON, or null for a type this server doesn't know. */

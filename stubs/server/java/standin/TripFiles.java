@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -29,7 +30,7 @@ final class TripFiles {
 			return true;
 		}
 		if ("upgrade.apk".equals(name)) {
-			TripServer.send(ex, 200, "application/vnd.android.package-archive",
+			TripServer.send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive",
 					Files.readAllBytes(new File(dataDir, name).toPath()));
 			return true;
 		}
@@ -43,6 +44,6 @@ final class TripFiles {
 		Files.write(new File(dataDir, "feedback.txt").toPath(),
 				(line.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8),
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-		TripServer.send(ex, 200, "application/json", "{\"ret\":true}".getBytes(StandardCharsets.UTF_8));
+		TripServer.send(ex, HttpURLConnection.HTTP_OK, "application/json", "{\"ret\":true}".getBytes(StandardCharsets.UTF_8));
 	}
 }
