@@ -143,19 +143,19 @@ public class SchemaDispatcher {
 		this.context = context;
 	}
 
-	public void dispatchRequest(Uri newdata) {
-		UELogUtils.UElog(TAG, newdata.toString());
+	public void dispatchRequest(Uri uri) {
+		UELogUtils.UElog(TAG, uri.toString());
 
-		QLog.d(newdata.toString());
-		final String scheme = newdata.getScheme();
+		QLog.d(uri.toString());
+		final String scheme = uri.getScheme();
 		if ("qunaraphone".equals(scheme)) {
 			// 统一规定格式是 scheme://host/params action
 			// 提取host 就是类role名字，类生成器 。first path 就是类里面的方法
 
-			final String host = newdata.getEncodedAuthority();
-			HashMap<String, String> params = IntentUtils.splitEncodedQuery(newdata);
+			final String host = uri.getEncodedAuthority();
+			HashMap<String, String> params = IntentUtils.splitEncodedQuery(uri);
 
-			String lastSegment = newdata.getLastPathSegment();
+			String lastSegment = uri.getLastPathSegment();
 
 			try {
 				// An unregistered host or a failing dealer ends up in the catch below. It is

@@ -75,17 +75,17 @@ public class HotelCityDBDao implements DaoInterface<HotelCity> {
 	@Override
 	@Deprecated
 	public boolean insert(HotelCity city) {
-		List<HotelCity> cits=new ArrayList<HotelCity>();
-		cits.add(city);
-		return insertAll(cits);
+		List<HotelCity> citys=new ArrayList<HotelCity>();
+		citys.add(city);
+		return insertAll(citys);
 	}
 
 	@Override
 	@Deprecated
-	public boolean update(HotelCity t) {
-		List<HotelCity> cits=new ArrayList<HotelCity>();
-		cits.add(t);
-		return update(cits);
+	public boolean update(HotelCity city) {
+		List<HotelCity> citys=new ArrayList<HotelCity>();
+		citys.add(city);
+		return update(citys);
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public final class Response {
 	 */
 	public static byte[] getResponseStringWithDeType(byte[] data, int index)
 			throws Exception {
-		byte[] rrdata = null;
+		byte[] result = null;
 		try {
 			int hasRes = QConvert.convertByteToInt(data[index]);
 			index++;
@@ -204,7 +204,7 @@ public final class Response {
 				// The upper bound keeps totallen + 4 from overflowing.
 				if (totallen >= 0 && totallen <= Integer.MAX_VALUE - 4
 						&& fits(data, index, totallen + 4)) {
-					rrdata = QConvert.subArray(data, index, totallen + 4);
+					result = QConvert.subArray(data, index, totallen + 4);
 				}
 			} catch (Exception e) {
 				QLog.e("error", "");
@@ -212,7 +212,7 @@ public final class Response {
 		} catch (Exception e) {
 			QLog.e("error", "");
 		}
-		return rrdata;
+		return result;
 	}
 	
 	/**
@@ -271,8 +271,8 @@ public final class Response {
 	 * null when any field is out of range.
 	 */
 	public static byte[] getResponseBody(byte[] data, int index) {
-		byte[] rdata = null;
-		byte[] rrdata = null;
+		byte[] body = null;
+		byte[] result = null;
 		if (data != null && data.length > index) {
 			int compressType = data[index];
 			index++;
@@ -287,8 +287,8 @@ public final class Response {
 				index += 4;
 				if (!fits(data, index, totallen))
 					return null;
-				rdata = new byte[totallen];
-				System.arraycopy(data, index, rdata, 0, totallen);
+				body = new byte[totallen];
+				System.arraycopy(data, index, body, 0, totallen);
 				index += totallen;
 
 			} else {
@@ -299,17 +299,17 @@ public final class Response {
 				index += 4;
 				if (!fits(data, index, totallen))
 					return null;
-				rdata = new byte[totallen];
-				System.arraycopy(data, index, rdata, 0, totallen);
+				body = new byte[totallen];
+				System.arraycopy(data, index, body, 0, totallen);
 				index += totallen;
 			}
 			if (!fits(data, index, 4))
 				return null;
-			rrdata = new byte[rdata.length + 4];
-			System.arraycopy(rdata, 0, rrdata, 0, rdata.length);
-			System.arraycopy(data, index, rrdata, rdata.length, 4);
+			result = new byte[body.length + 4];
+			System.arraycopy(body, 0, result, 0, body.length);
+			System.arraycopy(data, index, result, body.length, 4);
 		}
-		return rrdata;
+		return result;
 	}
 
 	/**

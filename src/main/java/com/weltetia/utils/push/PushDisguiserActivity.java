@@ -116,9 +116,9 @@ public class PushDisguiserActivity extends BaseActivity {
         }
 
         //通知服务器消息已读
-        PushMsgByIdParam rParam = new PushMsgByIdParam();
-        rParam.id = result.data.message.msgid;
-        Request.startRequest(rParam, ServiceMap.PUSH_MSG_READ, mHandler,
+        PushMsgByIdParam readParam = new PushMsgByIdParam();
+        readParam.id = result.data.message.msgid;
+        Request.startRequest(readParam, ServiceMap.PUSH_MSG_READ, mHandler,
                 Request.RequestFeature.CANCELABLE, Request.RequestFeature.ADD_ONORDER);
 
         if ("jump".equals(result.data.message.type)
