@@ -56,8 +56,7 @@ public class MainActivity extends BaseLocationActivity implements
 	public static final int REQUEST_CODE_FOR_FEED_BACK = 2;
 
 	public static void startMain(IBaseActFrag context) {
-		Bundle bundle = new Bundle();
-		context.qStartActivity(MainActivity.class, bundle);
+		context.qStartActivity(MainActivity.class, new Bundle());
 	}
 
 	private TitleBarItem moreMenuItem;
@@ -279,8 +278,7 @@ public class MainActivity extends BaseLocationActivity implements
 			cityName.setText("      ");
 		}
 
-		String showstr = "<font color='#00ccc8'>2</font> Days";
-		day.setText(Html.fromHtml(showstr));
+		day.setText(Html.fromHtml("<font color='#00ccc8'>2</font> Days"));
 	}
 
 	@Override
